@@ -30,12 +30,13 @@ import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import lal.adhish.gifprogressbar.GifView;
 
 import unnamed.PermissionHelper;
 import unnamed.BaseActivity;
-import unnamed.PermissionRequester;
-import unnamed.PermissionStatus;
 
 /**
  * Home screen. It asks for storage and camera permission, opens the editor or the saved creations
@@ -92,8 +93,8 @@ public class TREE_StartActivity extends BaseActivity {
      */
     public final boolean hasPermissions() {
         boolean flag = true;
-        int i1 = PermissionStatus.check(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int j1 = PermissionStatus.check(this, "android.permission.CAMERA");
+        int i1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int j1 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         if (i1 != 0 || j1 != 0) {
             flag = false;
         }
@@ -161,7 +162,7 @@ public class TREE_StartActivity extends BaseActivity {
     public final void requestAppPermissions() {
         // Request code 1 must match the case in onRequestPermissionsResult. Result indices follow
         // this array order: storage, then camera.
-        PermissionRequester.request(this, new String[]
+        ActivityCompat.requestPermissions(this, new String[]
                 {
                         "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"
                 }, 1
@@ -381,8 +382,8 @@ public class TREE_StartActivity extends BaseActivity {
         // clicked.
         loadInterstitialAd();
         Log.e("deletepath", Environment.getExternalStorageDirectory() + "/" + "demo" + "/" + "demo2");
-        // Deletes TREE_MainActivity.tempDir each time this screen is created.
-        TREE_Well_CropActivity.deleteDirectory(TREE_MainActivity.tempDir.getAbsolutePath());
+        // Deletes TREE_ActivityFeather.tempDir each time this screen is created.
+        TREE_Well_CropActivity.deleteDirectory(TREE_ActivityFeather.tempDir.getAbsolutePath());
     }
 
     @Override

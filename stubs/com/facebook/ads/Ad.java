@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad service's SDK (not served by any registry). Ads never fill here: loading reports
+ * onError with a no-fill error, and nothing is ever loaded or shown.
+ */
+package com.facebook.ads;
+
+/**
+ * An ad unit, handed to the listeners' callbacks.
+ */
+public interface Ad {
+}

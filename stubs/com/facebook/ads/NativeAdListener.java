@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad service's SDK (not served by any registry). Ads never fill here: loading reports
+ * onError with a no-fill error, and nothing is ever loaded or shown.
+ */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
