@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.BaseActivity;
-import unnamed.FileProviderHelper;
+import androidx.core.content.FileProvider;
 
 /**
  * One screen with two states: the grid of images in the MediaStore bucket named after app_name,
@@ -106,7 +106,7 @@ public class TREE_CreationActivity extends BaseActivity {
         String SHARE_URL = "https://play.google.com/store/apps/details?id=" + getPackageName();
         // The authority is the package name plus a fixed suffix. It has to match the authority the
         // provider is declared under.
-        Uri photoURI = FileProviderHelper.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", file);
+        Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", file);
         Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
         whatsappIntent.setType("*/*");
         if(!placedPack.equals(""))
@@ -547,7 +547,7 @@ public class TREE_CreationActivity extends BaseActivity {
         public final void shareImage(final Uri imageUri) {
             File file = new File(queryFilePath(imageUri));
             String SHARE_URL = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
-            Uri photoURI = FileProviderHelper.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", file);
+            Uri photoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", file);
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setType("*/*");
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -29,7 +29,7 @@ import java.io.File;
 
 import unnamed.AppPrefs;
 import unnamed.BaseActivity;
-import unnamed.FileProviderHelper;
+import androidx.core.content.FileProvider;
 import unnamed.RateHelper;
 
 /**
@@ -320,7 +320,7 @@ public class TREE_ShareActivity extends BaseActivity
         String path = AppPrefs.savedImagePath;
         // The authority is the app's package name plus a fixed suffix, so it follows the
         // application id.
-        Uri uri = FileProviderHelper.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(path));
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(path));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
 
