@@ -24,7 +24,7 @@ import com.Weltafen.Games.TreePhotoCollage.TREE_view.TREE_ExpandIconView;
 import com.Weltafen.Games.TreePhotoCollage.TREE_view.TREE_VerticalSlidingPanel;
 
 import unnamed.ImageAlbumAdapter;
-import unnamed.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import unnamed.SelectedImagesAdapter;
 import unnamed.OnItemClickListener;
 import unnamed.BaseActivity;
@@ -119,22 +119,22 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
     public final void setupViews() {
         this.setSupportActionBar(this.toolbar);
         final TextView textView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
-        this.getSupportActionBar().t(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.albumAdapter = new AlbumAdapter(this);
         this.imageAlbumAdapter = new ImageAlbumAdapter(this);
         this.selectedAdapter = new SelectedImagesAdapter(this);
         this.albumRecycler.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        this.albumRecycler.setItemAnimator(new ListItemAnimator());
+        this.albumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.albumRecycler.setAdapter(this.albumAdapter);
         this.imageAlbumRecycler.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 3));
-        this.imageAlbumRecycler.setItemAnimator(new ListItemAnimator());
+        this.imageAlbumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.imageAlbumRecycler.setAdapter(this.imageAlbumAdapter);
         this.selectedRecycler.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 4));
-        this.selectedRecycler.setItemAnimator(new ListItemAnimator());
+        this.selectedRecycler.setItemAnimator(new DefaultItemAnimator());
         this.selectedRecycler.setAdapter(this.selectedAdapter);
         this.selectedRecycler.setEmptyView(this.findViewById(R.id.list_empty));
-        this.getSupportActionBar().u(true);
-        this.getSupportActionBar().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.countText.setText(String.valueOf(this.application.getSelectedImages().size()));
     }
 
