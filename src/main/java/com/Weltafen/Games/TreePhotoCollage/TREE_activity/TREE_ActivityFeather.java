@@ -132,7 +132,7 @@ public class TREE_ActivityFeather extends Activity {
                 // progress, so progress 0 means no inset.
                 blurLevel = (i + 1);
                 Log.e("Dataa", blurLevel + "");
-                mainImage.setImageBitmap(createShadowedBitmap(createShadowedBitmap(originalBitmap, i), i));
+                mainImage.setImageBitmap(createShadowedBitmap(originalBitmap, i));
 
                 // currentBitmap is what Save writes. It is recomputed from originalBitmap on every
                 // progress change.

@@ -23,12 +23,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Weltafen.Games.TreePhotoCollage.R;
 import com.Weltafen.Games.TreePhotoCollage.TREE_MyApplication;
 import com.Weltafen.Games.TreePhotoCollage.TREE_view.TREE_EmptyRecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -46,12 +50,8 @@ import java.util.Date;
 import java.util.Random;
 
 import unnamed.AppState;
-import unnamed.ListItemAnimator;
 import unnamed.OnItemClickListener;
-import unnamed.DragTouchHelper;
-import unnamed.ImageLoader;
 import unnamed.BaseActivity;
-import unnamed.ImageRequestManager;
 
 /**
  * Shows every entry found directly under external storage folder "demo" in a two-column grid, lets
@@ -73,7 +73,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
     public SelectedImageAdapter adapter;
     public Bitmap previewBitmap;
     public TREE_MyApplication application;
-    public DragTouchHelper.Callback dragCallback;
+    public ItemTouchHelper.Callback dragCallback;
     public final void findRecyclerView() {
         this.recyclerView = (TREE_EmptyRecyclerView) findViewById(R.id.rvVideoAlbum);
     }
@@ -82,7 +82,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
         this.fromPreview = false;
         this.imagePaths = new ArrayList<String>();
         this.selectedPaths = new ArrayList<String>();
-        this.dragCallback = new DragTouchHelper.Callback() {
+        this.dragCallback = new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 return 0;
@@ -102,9 +102,9 @@ public class TREE_ImageEditActivity extends  BaseActivity {
                 // This swaps the application's selected-image list, while the grid itself reads
                 // imagePaths.
                 adapter.swapItems(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
-                // selectionLimit only ever goes down here, to the lowest of its old value and both
+                // maxSelectCount only ever goes down here, to the lowest of its old value and both
                 // positions; e.g. 5 with a move from 3 to 1 gives 1.
-                application.selectionLimit = Math.min(application.selectionLimit, Math.min(n, n2));
+                application.maxSelectCount = Math.min(application.maxSelectCount, Math.min(n, n2));
                 TREE_MyApplication.permissionGranted = true;
             }
 
@@ -219,10 +219,10 @@ public class TREE_ImageEditActivity extends  BaseActivity {
         GridLayoutManager lLayout = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         this.adapter = new SelectedImageAdapter(this);
         this.recyclerView.setLayoutManager(lLayout);
-        this.recyclerView.setItemAnimator(new ListItemAnimator());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setEmptyView(findViewById(R.id.list_empty));
         this.recyclerView.setAdapter(this.adapter);
-        new DragTouchHelper(this.dragCallback).attachToRecyclerView(this.recyclerView);
+        new ItemTouchHelper(this.dragCallback).attachToRecyclerView(this.recyclerView);
         findViewById(R.id.buttonDone).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -286,9 +286,10 @@ public class TREE_ImageEditActivity extends  BaseActivity {
         }
         // Puts the edited path in place of the entry at TREE_MyApplication.selectedIndex, the
         // index the edit button stored before launching the edit.
-        if (AppState.imageEdited){
+        if (AppState.hasTempImage){
+            AppState.hasTempImage = false;
             imagePaths.remove(TREE_MyApplication.selectedIndex);
-            imagePaths.add(TREE_MyApplication.selectedIndex, AppState.editedImagePath);
+            imagePaths.add(TREE_MyApplication.selectedIndex, AppState.tempImagePath);
             setupRecyclerView();
         }
     }
@@ -386,15 +387,15 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             int min = 20;
             int max = 80;
             // nextInt(61) gives 0..60, so the suffix is 20..80; e.g. 47 gives
-            // "<yyyyMMdd_HHmmss>47.png". Two saves in the same second clash only when both draw
-            // the same suffix, a 1 in 61 chance.
+            // "<yyyyMMdd_HHmmssSSS>47.png". The chain saves one file after another, so the
+            // milliseconds keep the names apart.
             int Anwsers = min + new Random().nextInt((max - min) + 1);
             File path = Environment.getExternalStorageDirectory();
             File dir = new File(path.getAbsolutePath() + "/demo/demo2");
             // Recreates the output folder in case it was removed in onCreate; the result is
             // ignored.
             dir.mkdirs();
-            String NAME = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String NAME = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date());
             File file = new File(dir, NAME+Anwsers+".png");
             file.renameTo(file);
             try {
@@ -434,7 +435,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             ++TREE_ImageEditActivity.this.currentPosition;
             Log.e("position", currentPosition + " :: " + imagePaths.size());
             if (currentPosition == imagePaths.size()) {
-                AppState.saveFinished = true;
+                AppState.imagesReady = true;
                 startActivity(new Intent(TREE_ImageEditActivity.this, TREE_MainPotraitActivity.class));
                 // -1 is RESULT_OK for the activity that started this screen.
                 TREE_ImageEditActivity.this.setResult(-1);
@@ -451,21 +452,21 @@ public class TREE_ImageEditActivity extends  BaseActivity {
     }
 
     /**
-     * Item count and thumbnails come from the activity's imagePaths, while swap and remove act on
-     * the application's selected-image list.
+     * Item count and thumbnails come from the activity's imagePaths, while swap acts on the
+     * application's selected-image list and remove on both.
      */
     public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdapter.SelectedViewHolder> {
 
         public OnItemClickListener<Object> clickListener;
         public LayoutInflater inflater;
-        public ImageRequestManager imageLoader;
+        public RequestManager imageLoader;
         public TREE_MyApplication application;
         public Context context;
 
         public SelectedImageAdapter(Context context) {
             this.application = TREE_MyApplication.getInstance();
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageLoader.with(context);
+            this.imageLoader = Glide.with(context);
             this.context = context;
         }
 
@@ -502,7 +503,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
                     // position is the one captured at bind time. The limit drops to position-1,
                     // floored at 0; e.g. removing position 0 or 1 gives 0, and position 4 gives at
                     // most 3.
-                    application.selectionLimit = Math.min(application.selectionLimit, Math.max(0, position - 1));
+                    application.maxSelectCount = Math.min(application.maxSelectCount, Math.max(0, position - 1));
                     TREE_MyApplication.permissionGranted = true;
 
                     try {
@@ -510,7 +511,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
                         application.removeSelectedImage(position);
                         notifyDataSetChanged();
                         Log.e("#aabef", String.valueOf(imagePaths.size()));
-                        imagePaths.remove(demoFiles[selectedIndex].getAbsolutePath());
+                        imagePaths.remove(position);
                         Log.e("#aabef", String.valueOf(imagePaths.size()));
                         if (clickListener != null) {
                             clickListener.onItemClick(view, imagePaths.get(position));
@@ -528,13 +529,13 @@ public class TREE_ImageEditActivity extends  BaseActivity {
                 @Override
                 public void onClick(View view) {
 
-                    Intent intent = new Intent(context, TREE_MainActivity.class);
+                    Intent intent = new Intent(context, TREE_ActivityFeather.class);
                     Log.e("imgpath", imagePaths.get(position));
                     // Stored statically so onActivityResult and onResume know which entry to
                     // replace; 999 must match the request code checked in onActivityResult.
                     TREE_MyApplication.selectedIndex = position;
 
-                    intent.putExtra("position", position);
+                    intent.putExtra("image-path", imagePaths.get(position));
                     startActivityForResult(intent, 999);
                 }
             });

@@ -54,7 +54,7 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.ImageItem;
-import unnamed.PreferenceUtils;
+import unnamed.AppPrefs;
 
 public class TREE_Well_CropActivity  extends BaseActivity {
     public RelativeLayout cropContainer, closeViewLayout, rootLayout;
@@ -112,17 +112,17 @@ public class TREE_Well_CropActivity  extends BaseActivity {
         try {
             manufacturer = Build.MANUFACTURER;
             System.out.println("manufacturer" + manufacturer);
-            isFirstRun = PreferenceUtils.getBoolean(TREE_Well_CropActivity.this, "CloseView1", false);
+            isFirstRun = AppPrefs.getBoolean(TREE_Well_CropActivity.this, "CloseView1", false);
             // The flag is stored before the hint is shown, so the hint appears on one launch only.
             if (isFirstRun == false) {
 
-                PreferenceUtils.putBoolean(getApplicationContext(), "CloseView1", true);
+                AppPrefs.putBoolean(getApplicationContext(), "CloseView1", true);
                 closeViewLayout.setVisibility(View.VISIBLE);
             } else {
                 closeViewLayout.setVisibility(View.GONE);
 
             }
-            imageList = app.getImageBuckets();
+            imageList = app.getSelectedImages();
             // Stays hidden until Done is pressed.
             rootLayout.setVisibility(View.INVISIBLE);
             Log.e("hello", String.valueOf(imageList.size()));
@@ -137,7 +137,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             }
 
 
-            currentBitmap = BitmapFactory.decodeFile(imageList.get(currentIndex).imagePath);
+            currentBitmap = BitmapFactory.decodeFile(imageList.get(currentIndex).path);
             // The match is case sensitive. It only shows a hint; no rotation is applied.
             if (manufacturer.equals("samsung")) {
                 Toast.makeText(TREE_Well_CropActivity.this, "Check now Rotation Required or not", Toast.LENGTH_SHORT).show();
@@ -332,7 +332,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
     public void showNextImage() {
         currentIndex++;
         try {
-            currentBitmap = BitmapFactory.decodeFile(imageList.get(currentIndex).imagePath);
+            currentBitmap = BitmapFactory.decodeFile(imageList.get(currentIndex).path);
             scaleBitmapToScreen();
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,11 +403,12 @@ public class TREE_Well_CropActivity  extends BaseActivity {
 
     public void rotateCropImage() {
         try {
-            // The angle cycles through 90, 180, 270 and 0.
+            // The angle, the total turn, cycles through 90, 180, 270 and 0: each press turns the
+            // shown bitmap a further quarter turn.
             if ((rotation = rotation + 90) == 360) {
                 rotation = 0;
             }
-            currentBitmap = rotateBitmap(currentBitmap, rotation);
+            currentBitmap = rotateBitmap(currentBitmap, 90);
 
             imageView.setImageBitmap(null);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropContainer.getLayoutParams();
@@ -678,9 +679,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             String height = String.valueOf(screenWidth) + " :: " + String.valueOf(screenHeight);
             Log.e("height", height);
             System.out.println("ImageCrop=-=-=-=-=-");
-            // The output is always screenWidth by 700 pixels, whatever the bitmap size. Bitmap
-            // pixels beyond that area are not kept.
-            Bitmap newBitmap = Bitmap.createBitmap(screenWidth, 700, currentBitmap.getConfig());
+            // The output has the shown bitmap's size, so every pixel inside the outline is kept.
+            Bitmap newBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), currentBitmap.getConfig());
             Canvas canvas = new Canvas(newBitmap);
             Paint mPaint = new Paint();
             mPaint.setMaskFilter(new BlurMaskFilter(50, BlurMaskFilter.Blur.NORMAL));
@@ -726,8 +726,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
         }
     }
     /**
-     * Writes a PNG named by the current second into the demo folder. Two saves in the same second
-     * share a name, and the later one overwrites the earlier.
+     * Writes a PNG named by the current millisecond into the demo folder, so each Done keeps its
+     * own file.
      */
     public class CropSaveTask extends AsyncTask<File, String, File> {
         public ProgressDialog progressDialog;
@@ -743,7 +743,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File myDir = new File(root + "/demo");
             myDir.mkdirs();
-            String fname = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
+            String fname = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".png";
             File file = new File(myDir, fname);
             file.renameTo(file);
             try {
