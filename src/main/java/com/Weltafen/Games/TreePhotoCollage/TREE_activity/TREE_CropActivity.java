@@ -273,16 +273,16 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
                     labelOriginal.setTextColor(getResources().getColor(R.color.colorPrimary));
                     cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                     break;
-                // Both branches store the crop before leaving. When requestCode is 100 this screen
-                // returns to its caller; otherwise it also opens TREE_MainActivity.
+                // Both branches store the crop before leaving. When cropMode is 100 this screen
+                // returns to its caller; otherwise it also opens TREE_ActivityFeather.
                 case R.id.buttonDone:
-                    if (AppState.requestCode == 100) {
+                    if (AppState.cropMode == 100) {
                         resultBitmap = cropImageView.getCroppedBitmap();
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
                         resultBitmap = cropImageView.getCroppedBitmap();
-                        startActivity(new Intent(getApplicationContext(), TREE_MainActivity.class));
+                        startActivity(new Intent(getApplicationContext(), TREE_ActivityFeather.class));
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

@@ -64,14 +64,16 @@ import java.util.ArrayList;
 
 import lal.adhish.gifprogressbar.GifView;
 
+import androidx.core.content.FileProvider;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import unnamed.BaseActivity;
 import unnamed.AppState;
 import unnamed.BitmapBlur;
-import unnamed.ColorPickerDialog;
 import unnamed.DragTouchListener;
 import unnamed.EffectAdapter;
 import unnamed.FallbackUris;
-import unnamed.FileProviderHelper;
 import unnamed.ViewEffects;
 
 public class TREE_MainPotraitActivity extends BaseActivity {
@@ -521,7 +523,6 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 }
             }
         });
-        setupButtons();
         if (Build.VERSION.SDK_INT >= 21) {
 
             RelativeLayout tutrel1 = (RelativeLayout) findViewById(R.id.tutrel1);
@@ -716,9 +717,9 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.bgThumb10.setBorderColor(Color.WHITE);
                 TREE_MainPotraitActivity.this.bgThumb11.setBorderColor(Color.WHITE);
                 TREE_MainPotraitActivity.this.bgThumb12.setBorderColor(Color.WHITE);
-                new ColorPickerDialog(TREE_MainPotraitActivity.this, TREE_MainPotraitActivity.this.selectedColor, new ColorPickerDialog.ColorPickerListener() {
+                new AmbilWarnaDialog(TREE_MainPotraitActivity.this, TREE_MainPotraitActivity.this.selectedColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @SuppressLint({"WrongConstant"})
-                    public void onColorPicked(ColorPickerDialog colorPickerDialog, int color) {
+                    public void onOk(AmbilWarnaDialog colorPickerDialog, int color) {
                         // The chosen colour shows because mainImage is cleared and the canvas
                         // background takes the colour. selectedColor is kept as the picker's
                         // starting colour next time.
@@ -736,7 +737,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                         TREE_MainPotraitActivity.this.blurSeek.setEnabled(false);
                     }
 
-                    public void onCancel(ColorPickerDialog colorPickerDialog) {
+                    public void onCancel(AmbilWarnaDialog colorPickerDialog) {
                     }
                 }).show();
             }
@@ -769,7 +770,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                         Uri mImageCaptureUri = Uri.fromFile(TREE_MainPotraitActivity.this.tempPhotoFile);
                         // A content URI for tempPhotoFile is passed to the camera as the output
                         // target. captureUri keeps it.
-                        TREE_MainPotraitActivity.this.captureUri = FileProviderHelper.getUriForFile(TREE_MainPotraitActivity.this,
+                        TREE_MainPotraitActivity.this.captureUri = FileProvider.getUriForFile(TREE_MainPotraitActivity.this,
                                 TREE_MainPotraitActivity.this.getApplicationContext().getPackageName() + ".my.package.name.provider", TREE_MainPotraitActivity.this.tempPhotoFile);
                         outputUri = TREE_MainPotraitActivity.this.captureUri;
                     } else {
@@ -1347,9 +1348,9 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     startCropActivity();
                     break;
                 // Request 8 is the crop started by startCropActivity. Its result is read from
-                // AppState.croppedBitmap, not from the intent; a null bitmap adds no layer.
+                // TREE_CropActivity.resultBitmap, not from the intent; a null bitmap adds no layer.
                 case 8:
-                    this.croppedBitmap = AppState.croppedBitmap;
+                    this.croppedBitmap = TREE_CropActivity.resultBitmap;
                     if (this.croppedBitmap != null) {
                         addBlurLayer(this.croppedBitmap);
                         break;
@@ -1357,11 +1358,14 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     break;
                 // Request 9 comes back from both the gallery pick and the crop screen. This branch
                 // shows the crop screen's static resultBitmap as the main background and resets
-                // cropMode to 0.
+                // cropMode to 0. Only the crop screen returns without data; it also becomes the
+                // background that the blur slider works from.
                 case 9:
 
                     AppState.cropMode = 0;
+                    if (data != null) break;
                     selectedImage = TREE_CropActivity.resultBitmap;
+                    this.backgroundBitmap = selectedImage;
                     this.mainImage.setImageBitmap(selectedImage);
                     break;
             }
