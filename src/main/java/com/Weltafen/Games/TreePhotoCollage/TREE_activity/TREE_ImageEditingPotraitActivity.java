@@ -64,12 +64,12 @@ import unnamed.FontItem;
 import unnamed.FontListAdapter;
 import unnamed.InterstitialHelper;
 import unnamed.OverlayListAdapter;
-import unnamed.SharedImageState;
+import unnamed.AppPrefs;
 import unnamed.StickerAssets;
 import unnamed.Sticker;
 import unnamed.TextSticker;
 import unnamed.ViewEffects;
-import unnamed.x4;
+import androidx.core.content.ContextCompat;
 
 public class TREE_ImageEditingPotraitActivity extends BaseActivity implements View.OnClickListener, FontListAdapter.FontSelectionListener, ColorListAdapter.ColorSelectionListener, OverlayListAdapter.OverlaySelectionListener {
 
@@ -169,20 +169,18 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
             overlayImage.setVisibility(View.INVISIBLE);
             return;
         }
-        // Each new overlay starts at alpha 50 out of 255, not at the alpha seek bar's current
-        // value.
-        overlayImage.setAlpha(50);
+        overlayImage.setAlpha(overlayAlpha);
         overlayImage.setVisibility(View.VISIBLE);
         overlayImage.setImageResource((Integer) StickerAssets.getOverlays().get(i));
     }
 
     /**
-     * The capture is stored in SharedImageState before saving, so the share screen reads it from
+     * The capture is stored in AppPrefs before saving, so the share screen reads it from
      * there rather than from the file.
      */
     public final void saveEditedImage() {
-        SharedImageState.imageBitmap = captureLayout(mainFrame);
-        new SaveImageTask(SharedImageState.imageBitmap).execute();
+        AppPrefs.savedBitmap = captureLayout(mainFrame);
+        new SaveImageTask(AppPrefs.savedBitmap).execute();
     }
 
     /**
@@ -231,7 +229,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
             String str2 = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name) + "/" + str;
             // The path is recorded before the write. A failed write is only logged, the file is
             // still returned, and the share screen opens anyway.
-            SharedImageState.imagePath = externalStorageDirectory.getAbsolutePath() + "/"+TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name)+"/" + str;
+            AppPrefs.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/"+TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name)+"/" + str;
             try {
                 OutputStream fileOutputStream = new FileOutputStream(file2);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -524,7 +522,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                     } else {
                         TREE_ImageEditingPotraitActivity.this.textSticker = TREE_ImageEditingPotraitActivity.this.editingTextSticker;
                     }
-                    TREE_ImageEditingPotraitActivity.this.textSticker.setDrawable(x4.d(TREE_ImageEditingPotraitActivity.this, R.drawable.tree_xml_sticker_background));
+                    TREE_ImageEditingPotraitActivity.this.textSticker.setDrawable(ContextCompat.getDrawable(TREE_ImageEditingPotraitActivity.this, R.drawable.tree_xml_sticker_background));
                     TREE_ImageEditingPotraitActivity.this.textSticker.setText(TREE_ImageEditingPotraitActivity.this.textInput.getText().toString());
                     TREE_ImageEditingPotraitActivity.this.textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     Typeface selectedTypeface = TREE_ImageEditingPotraitActivity.this.typeface;
@@ -578,10 +576,10 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         // colour. Brightness and effect toggle their panel: a second tap closes it.
         switch (view.getId()) {
             case R.id.iv_brightness:
-                galleryButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                effectButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                textButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                stickerButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                effectButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                textButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 adCallback.show();
                 // showBottomBar hides both the brightness and effect panels, so only the one
                 // opened next stays visible.
@@ -589,26 +587,26 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                     showBottomBar();
                     footerLayout.setVisibility(View.GONE);
                     brightnessLayout.setVisibility(View.VISIBLE);
-                    brightnessButton.setColorFilter(x4.b(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                    brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 } else {
                     brightnessLayout.setVisibility(View.GONE);
-                    brightnessButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                    brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 }
                 break;
             case R.id.iv_effect:
-                galleryButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                brightnessButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                textButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                stickerButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                textButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 adCallback.show();
                 if (effectLayout.getVisibility() == View.GONE) {
                     showBottomBar();
                     footerLayout.setVisibility(View.GONE);
                     effectLayout.setVisibility(View.VISIBLE);
-                    effectButton.setColorFilter(x4.b(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                    effectButton.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 } else {
                     effectLayout.setVisibility(View.GONE);
-                    effectButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                    effectButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 }
                 break;
 
@@ -623,25 +621,25 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                     Animation animation = slideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tree_bottom_to_top);
                     bottomLayout.startAnimation(animation);
                     bottomLayout.setVisibility((View.VISIBLE));
-                    galleryButton.setColorFilter(x4.b(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                    galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 } else {
                     footerLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
-                    galleryButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                    galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 }
-                effectButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                brightnessButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                textButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                stickerButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                effectButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                textButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 break;
 
 
             case R.id.iv_sticker:
-                galleryButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                effectButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                brightnessButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                textButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                stickerButton.setColorFilter(x4.b(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                effectButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                textButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 adCallback.show();
                 // The sticker picker opens with request code 17; its result is handled in
                 // onActivityResult.
@@ -652,11 +650,11 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                 startActivityForResult(intent, 17);
                 break;
             case R.id.iv_text:
-                galleryButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                effectButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                brightnessButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                stickerButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-                textButton.setColorFilter(x4.b(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+                galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                effectButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                textButton.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 adCallback.show();
                 bottomLayout.setVisibility(View.GONE);
                 footerLayout.setVisibility(View.GONE);
@@ -680,11 +678,11 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         // Sets the text and sticker icons back to white when returning, e.g. from the sticker
         // picker. The null checks guard against these fields not yet being assigned.
         if (textButton != null) {
-            textButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            textButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
 
         }
         if (stickerButton != null) {
-            stickerButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         }
 
         super.onResume();
@@ -716,7 +714,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The adapter's selection is updated and redrawn before the effect is applied, so
                 // the highlight follows the tap.
-                getEffectAdapter(TREE_ImageEditingPotraitActivity.this).select(i);
+                getEffectAdapter(TREE_ImageEditingPotraitActivity.this).setSelectedPosition(i);
                 getEffectAdapter(TREE_ImageEditingPotraitActivity.this).notifyDataSetChanged();
                 if (i == 0) {
                     ViewEffects.applyEffect0(getImageView(TREE_ImageEditingPotraitActivity.this));
@@ -799,14 +797,14 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
     public void onBackPressed() {
         if (brightnessLayout.getVisibility() == View.VISIBLE) {
             brightnessLayout.setVisibility(View.GONE);
-            brightnessButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            brightnessButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         } else if (effectLayout.getVisibility() == View.VISIBLE) {
             effectLayout.setVisibility(View.GONE);
-            effectButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            effectButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         } else if (footerLayout.getVisibility() == View.VISIBLE) {
             footerLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            galleryButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         } else {
             super.onBackPressed();
         }
@@ -831,7 +829,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                 // 17 is the request code used when opening the sticker picker. The picked drawable
                 // is read from the picker's static field, and a null value adds nothing.
                 case 17:
-                    stickerButton.setColorFilter(x4.b(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+                    stickerButton.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                     if (TREE_AddStickerActivity.selectedSticker != null) {
                         this.stickerView.addSticker(new DrawableSticker(TREE_AddStickerActivity.selectedSticker));
                         return;
