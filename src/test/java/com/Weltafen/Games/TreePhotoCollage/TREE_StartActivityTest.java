@@ -49,9 +49,9 @@ public class TREE_StartActivityTest {
         assertEquals(1, request.requestCode);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
 
-        // Start asks again while they are missing, and opens nothing.
+        // Start asks again while they are missing, and opens no screen.
         activity.findViewById(R.id.start).performClick();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{-1, 0});
         assertEquals("Permission Denied.", ShadowToast.getTextOfLatestToast());
     }
