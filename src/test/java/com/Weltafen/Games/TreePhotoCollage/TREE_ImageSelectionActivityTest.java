@@ -220,7 +220,7 @@ public class TREE_ImageSelectionActivityTest {
             tapPhoto(0);
         }
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
-        assertEquals("Select Maximum 8 image ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Select Miximum 8 image ", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         app.removeSelectedImage(0);

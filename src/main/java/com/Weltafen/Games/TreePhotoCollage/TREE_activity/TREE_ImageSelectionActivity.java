@@ -225,7 +225,7 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
                     break;
                 }
                 else if (application.getSelectedImages().size() > 8) {
-                    Toast.makeText(this, "Select Maximum 8 image ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, "Select Miximum 8 image ", Toast.LENGTH_LONG).show();
                     break;
                 }
                 else {
