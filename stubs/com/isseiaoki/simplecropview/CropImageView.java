@@ -129,9 +129,11 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return;
         }
-        float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        float w = getWidth() - getPaddingLeft() - getPaddingRight();
+        float h = getHeight() - getPaddingTop() - getPaddingBottom();
+        float scale = Math.min(w / bitmap.getWidth(), h / bitmap.getHeight());
         toView.setScale(scale, scale);
-        toView.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+        toView.postTranslate(getPaddingLeft() + (w - bitmap.getWidth() * scale) / 2, getPaddingTop() + (h - bitmap.getHeight() * scale) / 2);
         canvas.drawBitmap(bitmap, toView, null);
         RectF image = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF shown = new RectF();
