@@ -191,9 +191,9 @@ public class TREE_ShareActivity extends BaseActivity
 
             public void onClick(View v) {
                 RateHelper.openRateScreen(TREE_ShareActivity.this);
-                // Rating moves the counter past 1 and sets isRated, which starts the cycle in
-                // checkRateDialog.
-                dialogCount = dialogCount + 1;
+                // Rating moves the counter to 2, one past the prompt (also when checkRateDialog has
+                // already moved it), and sets isRated, which starts the cycle in checkRateDialog.
+                dialogCount = 2;
                 AppPrefs.putInt(TREE_ShareActivity.this, "dialog_count", dialogCount);
                 AppPrefs.putBoolean(TREE_ShareActivity.this, "isRated", true);
                 dialog.dismiss();
