@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Weltafen.Games.TreePhotoCollage.TREE_activity.TREE_CreationActivity;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +50,20 @@ public class TREE_CreationActivityTest {
     private TREE_CreationActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         media = TestMediaStore.install();
         dir = new File(Environment.getExternalStorageDirectory(), "Tree Photo Collage");
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static map; each test here has its own external
+     * storage folder, which a device never changes.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Writes a small PNG (as the final editor saves it) and adds its MediaStore row. */

@@ -37,6 +37,7 @@ public class TREE_ShareActivityTest {
     /** As the final editor leaves it: a PNG in the app_name folder and its path in AppPrefs. */
     @Before
     public void setUp() throws Exception {
+        TREE_CreationActivityTest.forgetFileProviderRoots();
         saved = TREE_CreationActivityTest.writePng(
                 new File(Environment.getExternalStorageDirectory(), "Tree Photo Collage/20240102_143210.png"));
         AppPrefs.savedImagePath = saved.getAbsolutePath();
