@@ -148,7 +148,8 @@ public class TREE_CreationActivityTest {
         assertEquals(View.INVISIBLE, visibility(R.id.layDelete));
     }
 
-    private static MotionEvent touch(int action, float... xy) {
+    /** A touch event; each pointer is an x, y pair. */
+    static MotionEvent touch(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
