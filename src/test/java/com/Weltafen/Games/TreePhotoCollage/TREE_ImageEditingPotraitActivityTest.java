@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -209,6 +210,65 @@ public class TREE_ImageEditingPotraitActivityTest {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         assertEquals(Arrays.asList("added", "down", "dragged", "down", "zoomed", "down", "clicked"), events);
+    }
+
+    /** Where the sticker's corners are on the view. */
+    private static RectF bounds(Sticker sticker) {
+        RectF bounds = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
+        sticker.getMatrix().mapRect(bounds);
+        return bounds;
+    }
+
+    private void tapAt(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void selectedStickersControlsDeleteAndFlipItAndStayOutOfTheSavedPng() throws Exception {
+        record();
+        Bitmap halves = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(halves);
+        left.clipRect(0, 0, 30, 40);
+        left.drawColor(Color.GREEN);
+        TREE_AddStickerActivity.selectedSticker = new BitmapDrawable(editor.getResources(), halves);
+        shadowOf(editor).receiveResult(openPicker().intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult next = openPicker();
+        TREE_AddStickerActivity picker = Robolectric.buildActivity(TREE_AddStickerActivity.class, next.intent).setup().get();
+        tapItem(picker, R.id.recyclerViewStickerMenu, 3);
+        tapItem(picker, R.id.recyclerViewSticker, 1);
+        shadowOf(editor).receiveResult(next.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(0xFFD50000, centre());
+
+        RectF red = bounds(lastSticker);
+        tapAt(red.left, red.top);
+        assertEquals(Arrays.asList("added", "added", "deleted"), events);
+        float x = stickerView.getWidth() / 2f, y = stickerView.getHeight() / 2f;
+        assertEquals(Color.GREEN, frame().getPixel((int) x - 15, (int) y));
+
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + 80, y);
+        touch(MotionEvent.ACTION_UP, x + 80, y);
+        assertEquals(Color.GREEN, frame().getPixel((int) x + 65, (int) y));
+        assertEquals(Color.BLUE, frame().getPixel((int) x + 95, (int) y));
+        RectF moved = bounds(lastSticker);
+        tapAt(moved.right, moved.top);
+        assertEquals("flipped", events.get(events.size() - 1));
+        assertEquals(Color.BLUE, frame().getPixel((int) x + 65, (int) y));
+        assertEquals(Color.GREEN, frame().getPixel((int) x + 95, (int) y));
+
+        int control = frame().getPixel((int) moved.left - 8, (int) moved.top - 8);
+        assertTrue(control != COLLAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tap(R.id.done);
+        Bitmap png;
+        try (FileInputStream in = new FileInputStream(AppPrefs.savedImagePath)) {
+            png = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(COLLAGE, png.getPixel((int) moved.left - 8, (int) moved.top - 8));
+        assertEquals(control, frame().getPixel((int) moved.left - 8, (int) moved.top - 8));
     }
 
     @Test

@@ -2,8 +2,12 @@ package com.Weltafen.Games.TreePhotoCollage.TREE_sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -15,7 +19,9 @@ import unnamed.Sticker;
 
 /**
  * A frame that draws its children, then its stickers on top. One finger drags the touched
- * sticker, two fingers pinch it larger or smaller; a tap without moving is a click.
+ * sticker, two fingers pinch it larger or smaller; a tap without moving is a click. While the
+ * view is unlocked, the sticker last added or touched shows a delete control at its top left
+ * corner and a flip control at its top right corner.
  */
 public class TREE_StickerView extends FrameLayout {
 
@@ -39,10 +45,16 @@ public class TREE_StickerView extends FrameLayout {
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
     private static final int MODE_ZOOM = 2;
+    private static final int MODE_DELETE = 3;
+    private static final int MODE_FLIP = 4;
 
     private final ArrayList<Sticker> stickers = new ArrayList<>();
     private final Matrix downMatrix = new Matrix();
     private final int touchSlop;
+    private final float controlRadius;
+    private final Paint controlPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Drawable deleteIcon;
+    private final Drawable flipIcon;
     private Sticker handlingSticker;
     private OnStickerOperationListener listener;
     private boolean locked;
@@ -54,15 +66,19 @@ public class TREE_StickerView extends FrameLayout {
     public TREE_StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        controlRadius = 14 * getResources().getDisplayMetrics().density;
+        deleteIcon = context.getDrawable(android.R.drawable.ic_menu_delete);
+        flipIcon = context.getDrawable(android.R.drawable.ic_menu_rotate);
     }
 
     public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
-    /** A locked view ignores touches, so its stickers stay where they are. */
+    /** A locked view ignores touches and draws no controls, so its stickers stay where they are. */
     public void setLocked(boolean locked) {
         this.locked = locked;
+        invalidate();
     }
 
     /** A constrained view keeps each sticker's centre inside its bounds. */
@@ -104,6 +120,36 @@ public class TREE_StickerView extends FrameLayout {
             sticker.draw(canvas);
             canvas.restore();
         }
+        if (!locked && handlingSticker != null) {
+            RectF bounds = mappedBounds(handlingSticker);
+            drawControl(canvas, bounds.left, bounds.top, Color.rgb(211, 47, 47), deleteIcon);
+            drawControl(canvas, bounds.right, bounds.top, Color.rgb(25, 118, 210), flipIcon);
+        }
+    }
+
+    private void drawControl(Canvas canvas, float x, float y, int color, Drawable icon) {
+        controlPaint.setColor(color);
+        canvas.drawCircle(x, y, controlRadius, controlPaint);
+        icon.setBounds((int) (x - controlRadius), (int) (y - controlRadius), (int) (x + controlRadius), (int) (y + controlRadius));
+        icon.draw(canvas);
+    }
+
+    private static RectF mappedBounds(Sticker sticker) {
+        RectF bounds = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
+        sticker.getMatrix().mapRect(bounds);
+        return bounds;
+    }
+
+    /** MODE_DELETE or MODE_FLIP if the point falls on that control of the handled sticker, else MODE_NONE. */
+    private int controlAt(float x, float y) {
+        if (handlingSticker == null) {
+            return MODE_NONE;
+        }
+        RectF bounds = mappedBounds(handlingSticker);
+        if (Math.hypot(x - bounds.left, y - bounds.top) <= controlRadius) {
+            return MODE_DELETE;
+        }
+        return Math.hypot(x - bounds.right, y - bounds.top) <= controlRadius ? MODE_FLIP : MODE_NONE;
     }
 
     @Override
@@ -113,6 +159,10 @@ public class TREE_StickerView extends FrameLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mode = controlAt(event.getX(), event.getY());
+                if (mode != MODE_NONE) {
+                    return true;
+                }
                 Sticker touched = findStickerAt(event.getX(), event.getY());
                 if (touched == null) {
                     return false;
@@ -166,6 +216,20 @@ public class TREE_StickerView extends FrameLayout {
                     } else {
                         listener.onStickerClicked(handlingSticker);
                     }
+                } else if (mode == MODE_DELETE && controlAt(event.getX(), event.getY()) == MODE_DELETE) {
+                    Sticker deleted = handlingSticker;
+                    stickers.remove(deleted);
+                    handlingSticker = null;
+                    if (listener != null) {
+                        listener.onStickerDeleted(deleted);
+                    }
+                    invalidate();
+                } else if (mode == MODE_FLIP && controlAt(event.getX(), event.getY()) == MODE_FLIP) {
+                    handlingSticker.getMatrix().preScale(-1, 1, handlingSticker.getWidth() / 2f, handlingSticker.getHeight() / 2f);
+                    if (listener != null) {
+                        listener.onStickerFlipped(handlingSticker);
+                    }
+                    invalidate();
                 }
                 mode = MODE_NONE;
                 return true;
