@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppState;
 
@@ -100,6 +101,15 @@ public class TREE_CropActivityTest {
         assertNotNull(done(a));
         assertEquals(TREE_ActivityFeather.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadSaysSoAndReturnsNothing() {
+        Intent intent = new Intent().putExtra("image-path", "/no/such/photo.png");
+        TREE_CropActivity a = Robolectric.buildActivity(TREE_CropActivity.class, intent).setup().get();
+        assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 
     @Test

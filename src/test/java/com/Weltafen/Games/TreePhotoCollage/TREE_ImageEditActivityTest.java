@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashSet;
@@ -134,6 +135,35 @@ public class TREE_ImageEditActivityTest {
         c.pause().resume();
         assertEquals(other, a.imagePaths.get(2));
         assertEquals(saved, a.imagePaths.get(1));
+    }
+
+    @Test
+    public void softenEdgesThatCannotSaveSaysSoAndTheCellKeepsItsPhoto() throws Exception {
+        ActivityController<TREE_ImageEditActivity> c = grid(3);
+        TREE_ImageEditActivity a = c.get();
+        String first = a.imagePaths.get(0);
+        cell(a, 0, R.id.ivEdit).performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
+        TREE_ActivityFeather f = Robolectric.buildActivity(TREE_ActivityFeather.class, sent.intent).setup().get();
+        // A file where the temp folder should be makes the write fail.
+        File temp = TREE_ActivityFeather.tempDir;
+        temp.getParentFile().mkdirs();
+        File[] old = temp.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        temp.delete();
+        assertTrue(temp.createNewFile());
+        try {
+            f.findViewById(R.id.save_image_btn).performClick();
+            idle();
+        } finally {
+            temp.delete();
+        }
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(f.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(f).getResultCode());
+        shadowOf(a).receiveResult(sent.intent, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+        c.pause().resume();
+        assertEquals(first, a.imagePaths.get(0));
     }
 
     @Test

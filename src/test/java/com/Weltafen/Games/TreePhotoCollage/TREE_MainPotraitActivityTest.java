@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,10 +61,12 @@ public class TREE_MainPotraitActivityTest {
             Files.write(new File(dir, "img" + i + ".png").toPath(), png(b));
         }
         AppState.imagesReady = true;
-        TREE_MainPotraitActivity a = Robolectric.buildActivity(TREE_MainPotraitActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TREE_MainPotraitActivity.class).setup();
         idle();
-        return a;
+        return controller.get();
     }
+
+    private ActivityController<TREE_MainPotraitActivity> controller;
 
     private static byte[] png(Bitmap b) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -141,6 +144,34 @@ public class TREE_MainPotraitActivityTest {
         a.effectContainer.performClick();
         assertEquals("Select image first", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.effectLayout.getVisibility());
+    }
+
+    @Test
+    public void aSmallerNewSetEmptiesTheOldSlotsAndSelectsSlotOne() throws Exception {
+        TREE_MainPotraitActivity a = open(5);
+        a.imageRadio2.performClick();
+        TREE_MainPotraitActivity.deleteButton.performClick();
+        a.imageRadio5.performClick();
+        // The photos are picked again, three this time, and this screen resumes with them.
+        File dir = new File(Environment.getExternalStorageDirectory(), "demo/demo2");
+        for (File f : dir.listFiles()) assertTrue(f.delete());
+        Bitmap blue = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        for (int i = 0; i < 3; i++) Files.write(new File(dir, "new" + i + ".png").toPath(), png(blue));
+        AppState.imagesReady = true;
+        controller.pause().resume();
+
+        assertEquals(View.VISIBLE, a.imageRadio2.getVisibility());
+        assertEquals(View.GONE, a.imageRadio4.getVisibility());
+        assertEquals(View.GONE, a.imageRadio5.getVisibility());
+        assertNull(shown(TREE_MainPotraitActivity.slotImage5));
+        assertEquals(Color.BLUE, shown(TREE_MainPotraitActivity.slotImage2).getPixel(60, 40));
+        assertTrue(a.imageRadio1.isChecked());
+        assertNotNull(a.borderLayout1.getBackground());
+        assertNull(a.borderLayout5.getBackground());
+        TREE_MainPotraitActivity.sideBlurSeek.setProgress(10);
+        assertTrue(Color.alpha(shown(TREE_MainPotraitActivity.slotImage1).getPixel(0, 0)) < 10);
+        assertEquals(Color.BLUE, shown(TREE_MainPotraitActivity.slotImage3).getPixel(0, 0));
     }
 
     @Test
@@ -240,6 +271,9 @@ public class TREE_MainPotraitActivityTest {
         Bitmap background = shown(a.mainImage);
         assertEquals(background.getWidth(), background.getHeight());
         assertEquals(Color.MAGENTA, background.getPixel(5, 5));
+        // The crop's own result is not cropped again.
+        assertEquals(0, AppState.cropMode);
+        assertNull(shadowOf(a).getNextStartedActivity());
         // The blur slider now works from the crop, not from the earlier background picture.
         a.blurSeek.setProgress(5);
         assertEquals(background.getWidth(), shown(a.mainImage).getWidth());

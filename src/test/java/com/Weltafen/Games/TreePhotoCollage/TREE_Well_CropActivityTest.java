@@ -149,6 +149,21 @@ public class TREE_Well_CropActivityTest {
     }
 
     @Test
+    public void aShortOutlineKeepsOnlyWhatItEncloses() throws Exception {
+        TREE_Well_CropActivity a = pickAndStart(3, 300, 300);
+        // Four points, lifted away from the start: Done closes the outline back to its start.
+        touch(a.cropView, MotionEvent.ACTION_DOWN, 200, 60);
+        touch(a.cropView, MotionEvent.ACTION_MOVE, 260, 60);
+        touch(a.cropView, MotionEvent.ACTION_MOVE, 260, 260);
+        touch(a.cropView, MotionEvent.ACTION_UP, 60, 260);
+        a.findViewById(R.id.done).performClick();
+        idle();
+        Bitmap b = BitmapFactory.decodeFile(files("demo")[0].getPath());
+        assertTrue(b.getPixel(220, 200) >>> 24 > 200);
+        assertEquals(0, b.getPixel(60, 60) >>> 24);
+    }
+
+    @Test
     public void doneNeedsAnOutline_resetAndRotateStartAfresh_hintShowsOnce() throws Exception {
         TREE_Well_CropActivity a = pickAndStart(3, 300, 200);
         assertEquals(View.VISIBLE, a.findViewById(R.id.closeView).getVisibility());

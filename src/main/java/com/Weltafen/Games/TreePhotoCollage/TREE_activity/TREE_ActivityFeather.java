@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.Weltafen.Games.TreePhotoCollage.R;
 import com.facebook.ads.Ad;
@@ -132,11 +133,10 @@ public class TREE_ActivityFeather extends Activity {
                 // progress, so progress 0 means no inset.
                 blurLevel = (i + 1);
                 Log.e("Dataa", blurLevel + "");
-                mainImage.setImageBitmap(createShadowedBitmap(originalBitmap, i));
-
                 // currentBitmap is what Save writes. It is recomputed from originalBitmap on every
-                // progress change.
+                // progress change, and the preview shows that same bitmap.
                 currentBitmap = createShadowedBitmap(originalBitmap, i);
+                mainImage.setImageBitmap(currentBitmap);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class TREE_ActivityFeather extends Activity {
 
     /**
      * Writes the bitmap off the UI thread behind a non-cancelable dialog, then returns the path
-     * through setResult and finishes the activity.
+     * through setResult and finishes the activity. A failed write says so and returns no path.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
 
@@ -277,19 +277,19 @@ public class TREE_ActivityFeather extends Activity {
             // The name has one-second resolution, so two saves within the same second use the same
             // file name.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String imageFileName = timeStamp + ".jpeg";
+            String imageFileName = timeStamp + ".png";
             File image = new File(tempDir, imageFileName);
             image.renameTo(image);
             savedImagePath = tempDir + "/" + imageFileName;
-            try {
-                OutputStream stream = new FileOutputStream(image);
+            try (OutputStream stream = new FileOutputStream(image)) {
                 originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
-                stream.close();
                 // Asks the media scanner to index the new file so galleries can list it.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(savedImagePath))));
             } catch (Exception e) {
                 e.printStackTrace();
+                // No path is handed back for a file that was not written.
+                savedImagePath = null;
             }
 
             return null;
@@ -303,6 +303,11 @@ public class TREE_ActivityFeather extends Activity {
                 progressDialog = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (savedImagePath == null) {
+                Toast.makeText(TREE_ActivityFeather.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
 
             Intent intent = new Intent(getApplicationContext(), TREE_ImageEditActivity.class);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Weltafen.Games.TreePhotoCollage.R;
 import com.facebook.ads.Ad;
@@ -57,8 +58,8 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
             bannerContainer.setVisibility(View.GONE);
         }
         // A missing or undecodable path makes decodeFile return null, which fails in
-        // scaleToScreen. The catch, which also takes Errors such as OutOfMemoryError, then leaves
-        // the crop view empty.
+        // scaleToScreen. The catch, which also takes Errors such as OutOfMemoryError, then says so
+        // and closes the screen without a result.
         try {
 
             initViews();
@@ -73,7 +74,8 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
             }
 
         }catch (Exception | Error e){
-
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
     @Override
@@ -304,8 +306,8 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
     }
     /**
      * Scales the decoded image so it fits the screen along one side, keeping its aspect ratio, and
-     * may scale a smaller image up. A null bitmap throws here, and that throw is swallowed by the
-     * catch in onCreate.
+     * may scale a smaller image up. A null bitmap throws here, and the catch in onCreate reports
+     * it.
      */
     public Bitmap scaleToScreen(Bitmap bitmap) {
         DisplayMetrics metrics = new DisplayMetrics();
@@ -318,15 +320,13 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
         float ratio = bitmapWidth / bitmapHeight;
         float inverseRatio = bitmapHeight / bitmapWidth;
 
-        // In the test below, && binds tighter than ||, so a bitmap wider than the screen always
-        // fits to width. Otherwise it fits to width only when its height also fits and it is not
-        // much taller than wide. On a 1080x1920 screen, 2000x1000 becomes 1080x540, while 500x1000
-        // (inverse ratio 2) becomes 960x1920. A 2000x4000 bitmap takes the width branch and
-        // becomes 1080x2160, taller than the screen.
+        // The bitmap fits to width when that keeps it within the screen's height. On a 1080x1920
+        // screen, 2000x1000 becomes 1080x540, while 500x1000 (inverse ratio 2) and 2000x4000
+        // both become 960x1920.
         float width, height;
 
         // Fit to screen width unless the image is too tall, then fit to screen height
-        if (bitmapWidth > maxWidth || !(bitmapHeight > maxHeight) && (ratio > 0.75f || !(inverseRatio > 1.5f))) {
+        if (maxWidth * inverseRatio <= maxHeight) {
             width = maxWidth;
             height = maxWidth * inverseRatio;
         } else {

@@ -307,7 +307,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             int n = 0;
             while (true) {
                 final File[] demoFiles = this.demoFiles;
-                if (n >= demoFiles.length) {
+                if (demoFiles == null || n >= demoFiles.length) {
                     break;
                 }
                 this.imagePaths.add(demoFiles[n].getAbsolutePath());
@@ -325,7 +325,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
         File file = new File(Environment.getExternalStorageDirectory(), "demo/demo2");
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i2 = 0; i2 < files.length; ++i2) {
+            for (int i2 = 0; files != null && i2 < files.length; ++i2) {
                 this.selectedPaths.add(files[i2].getAbsolutePath());
                 Log.e("rrrrrrrrrr", String.valueOf(this.selectedPaths.size()));
             }

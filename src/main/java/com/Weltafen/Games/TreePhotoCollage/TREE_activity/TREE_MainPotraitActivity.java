@@ -1254,32 +1254,48 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     this.photoBitmap2 = BitmapFactory.decodeFile((String) this.imagePaths.get(1));
                     this.photoBitmap3 = BitmapFactory.decodeFile((String) this.imagePaths.get(2));
                     // Slots 4 to 7 are shown once the path count reaches their number. Five paths,
-                    // for example, fill and show slots 4 and 5 and leave 6 and up hidden.
+                    // for example, fill and show slots 4 and 5 and empty and hide 6 and up, which
+                    // may still hold an earlier set.
                     if (this.imagePaths.size() >= 4) {
                         this.imageRadio4.setVisibility(View.VISIBLE);
                         this.photoBitmap4 = BitmapFactory.decodeFile((String) this.imagePaths.get(3));
                         slotImage4.setImageBitmap(this.photoBitmap4);
+                    } else {
+                        this.imageRadio4.setVisibility(View.GONE);
+                        slotImage4.setImageBitmap(null);
                     }
                     if (this.imagePaths.size() >= 5) {
                         this.imageRadio5.setVisibility(View.VISIBLE);
                         this.photoBitmap5 = BitmapFactory.decodeFile((String) this.imagePaths.get(4));
                         slotImage5.setImageBitmap(this.photoBitmap5);
+                    } else {
+                        this.imageRadio5.setVisibility(View.GONE);
+                        slotImage5.setImageBitmap(null);
                     }
                     if (this.imagePaths.size() >= 6) {
                         this.imageRadio6.setVisibility(View.VISIBLE);
                         this.photoBitmap6 = BitmapFactory.decodeFile((String) this.imagePaths.get(5));
                         slotImage6.setImageBitmap(this.photoBitmap6);
+                    } else {
+                        this.imageRadio6.setVisibility(View.GONE);
+                        slotImage6.setImageBitmap(null);
                     }
                     if (this.imagePaths.size() >= 7) {
                         this.imageRadio7.setVisibility(View.VISIBLE);
                         this.photoBitmap7 = BitmapFactory.decodeFile((String) this.imagePaths.get(6));
                         slotImage7.setImageBitmap(this.photoBitmap7);
+                    } else {
+                        this.imageRadio7.setVisibility(View.GONE);
+                        slotImage7.setImageBitmap(null);
                     }
                     // Slot 8 is filled only when there are exactly eight paths.
                     if (this.imagePaths.size() == 8) {
                         this.imageRadio8.setVisibility(View.VISIBLE);
                         this.photoBitmap8 = BitmapFactory.decodeFile((String) this.imagePaths.get(7));
                         slotImage8.setImageBitmap(this.photoBitmap8);
+                    } else {
+                        this.imageRadio8.setVisibility(View.GONE);
+                        slotImage8.setImageBitmap(null);
                     }
                     if (this.photoBitmap1 != null) {
                         // currentBitmap follows slot 1, because slot 1 is selected by default.
@@ -1292,6 +1308,16 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     if (this.photoBitmap3 != null) {
                         slotImage3.setImageBitmap(this.photoBitmap3);
                     }
+                    // The new set starts with slot 1 selected, as on create, and slots 1 to 3
+                    // can be picked again even if they were deleted from the earlier set.
+                    this.imageRadio1.setVisibility(View.VISIBLE);
+                    this.imageRadio2.setVisibility(View.VISIBLE);
+                    this.imageRadio3.setVisibility(View.VISIBLE);
+                    this.imageRadio1.setChecked(true);
+                    this.borderLayout1.setBackgroundResource(R.drawable.tree_xml_stroke_border3);
+                    this.borderLayout1.setOnTouchListener(new DragTouchListener());
+                    selectedImageView = slotImage1;
+                    selectedSlot = 100;
                     this.bottomUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tree_bottom_up);
                     this.imageRadioGroup.setVisibility(View.VISIBLE);
                     this.borderLayout1.setVisibility(View.VISIBLE);
@@ -1378,10 +1404,10 @@ public class TREE_MainPotraitActivity extends BaseActivity {
             intent.putExtra("image-path", this.tempPhotoFile.getAbsolutePath());
             startActivityForResult(intent, 9);
         }
-        // An OK result for request 9 is also copied from its data URI into tempPhotoFile and
-        // cropped again with cropMode 100. Any failure here, including a result without data, is
-        // swallowed.
-        if (requestCode == 9 && resultCode == -1) {
+        // An OK result for request 9 with data, the gallery pick, is copied from its data URI
+        // into tempPhotoFile and cropped with cropMode 100. The crop screen's own result has no
+        // data and keeps cropMode 0. A failed copy is swallowed.
+        if (requestCode == 9 && resultCode == -1 && data != null) {
             try {
                 AppState.cropMode = 100;
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
@@ -1482,7 +1508,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         File dir = new File(Environment.getExternalStorageDirectory(), "demo/demo2");
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 this.imagePaths.add(files[i].getAbsolutePath());
                 Log.e("myimage", String.valueOf(this.imagePaths.size()));
             }

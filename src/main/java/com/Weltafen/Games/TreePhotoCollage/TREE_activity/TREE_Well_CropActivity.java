@@ -127,8 +127,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             rootLayout.setVisibility(View.INVISIBLE);
             Log.e("hello", String.valueOf(imageList.size()));
             // currentIndex was just set to size - 1, so this first branch always runs and the
-            // first image shown is index 0. With an empty list, get(0) below throws and the outer
-            // catch returns, leaving the screen without a CropView.
+            // first image shown is index 0. With an empty list, or a first image that cannot be
+            // decoded, the outer catch says so and closes the screen.
             currentIndex = imageList.size() - 1;
             if (currentIndex == imageList.size() - 1) {
                 currentIndex = 0;
@@ -196,7 +196,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             resetCropView();
 
         } catch (Exception | Error e) {
-            return;
+            Toast.makeText(TREE_Well_CropActivity.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
 
@@ -419,6 +420,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             // A new CropView resets the static points, so any outline drawn before rotating is
             // dropped.
             cropView = new CropView(TREE_Well_CropActivity.this, currentBitmap);
+            cropContainer.removeAllViews();
             cropContainer.addView(cropView);
 
         } catch (Exception e) {
@@ -686,7 +688,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             mPaint.setMaskFilter(new BlurMaskFilter(50, BlurMaskFilter.Blur.NORMAL));
             mPaint.setAntiAlias(true);
             Path path = new Path();
-
+            // The outline starts at its first point, not at the bitmap's corner.
+            path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
             for (int m = 0; m < CropView.points.size(); ++m) {
                 path.lineTo(CropView.points.get(m).x, CropView.points.get(m).y);
             }
