@@ -57,6 +57,10 @@ public class NativeAd implements Ad {
     public void unregisterView() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public static class NativeLoadAdConfig {
         final NativeAdListener listener;
 

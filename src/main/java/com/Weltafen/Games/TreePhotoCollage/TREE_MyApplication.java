@@ -111,6 +111,7 @@ public class TREE_MyApplication extends Application {
                 }
             } while (query.moveToNext());
         }
+        query.close();
 
     }
 

@@ -3,6 +3,7 @@ package com.Weltafen.Games.TreePhotoCollage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -342,6 +343,18 @@ public class TREE_ImageEditingPotraitActivityTest {
         assertEquals(TREE_ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         shadowOf(editor).receiveResult(share.intent, Activity.RESULT_OK, null);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void doneThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        // A file where the app's folder should be makes the write fail.
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Tree Photo Collage").createNewFile());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tap(R.id.done);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -79,6 +79,8 @@ public class TREE_ShareActivityTest {
 
         activity.findViewById(R.id.lyMore).performClick();
         sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
+        sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNull(sent.getPackage());
         assertEquals(Uri.parse("content://com.Weltafen.Games.TreePhotoCollage.my.package.name.provider"
                 + "/external_files/Tree%20Photo%20Collage/20240102_143210.png"), sent.getParcelableExtra(Intent.EXTRA_STREAM));

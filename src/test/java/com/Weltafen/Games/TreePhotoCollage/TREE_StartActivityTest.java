@@ -10,10 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.Weltafen.Games.TreePhotoCollage.TREE_activity.TREE_CreationActivity;
 import com.Weltafen.Games.TreePhotoCollage.TREE_activity.TREE_MainPotraitActivity;
 import com.Weltafen.Games.TreePhotoCollage.TREE_activity.TREE_StartActivity;
+
+import com.facebook.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -93,12 +97,41 @@ public class TREE_StartActivityTest {
     }
 
     @Test
-    public void rateOpensTheStorePage() {
+    public void anAdLostDuringTheWaitStillOpensTheChosenScreen() {
+        grant();
+        TestMediaStore.install();
+        TREE_StartActivity activity = start();
+        int[] buttons = {R.id.start, R.id.creation};
+        Class<?>[] screens = {TREE_MainPotraitActivity.class, TREE_CreationActivity.class};
+        for (int i = 0; i < 2; i++) {
+            // Loaded when the button is pressed, gone when the wait ends.
+            activity.interstitialAd = new InterstitialAd(activity, "") {
+                int asked;
+
+                @Override
+                public boolean isAdLoaded() {
+                    return asked++ == 0;
+                }
+            };
+            activity.findViewById(buttons[i]).performClick();
+            assertTrue(activity.adDialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(activity.adDialog.isShowing());
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void rateOpensTheStorePageOrSaysThereIsNone() {
         TREE_StartActivity activity = start();
         activity.findViewById(R.id.rate).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("market://details?id=com.Weltafen.Games.TreePhotoCollage"), intent.getData());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.rate).performClick();
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,8 +52,9 @@ public class TREE_AddStickerActivity extends Activity implements StickerAdapter.
                 sb.append(str);
                 sb.append(File.separator);
                 sb.append(list[i]);
-                InputStream open = activity.getAssets().open(sb.toString());
-                arrayList.add(BitmapFactory.decodeStream(open));
+                try (InputStream open = activity.getAssets().open(sb.toString())) {
+                    arrayList.add(BitmapFactory.decodeStream(open));
+                }
             }
         } catch (Exception unused) {
         }

@@ -274,6 +274,7 @@ public class TREE_CreationActivity extends BaseActivity {
                 imagePaths.add(filePath);
                 cursor.moveToNext();
             }
+            cursor.close();
         }
     }
 

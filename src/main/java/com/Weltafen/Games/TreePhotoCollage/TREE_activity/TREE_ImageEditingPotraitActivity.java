@@ -198,6 +198,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
 
     /**
      * Writes the edited bitmap as a PNG into the app's folder on external storage, then opens the share screen.
+     * A failed write says so and stays on this screen.
      */
     public class SaveImageTask extends AsyncTask<File, String, File> {
         public ProgressDialog progressDialog;
@@ -227,16 +228,15 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
             File file2 = new File(file, str);
             file2.renameTo(file2);
             String str2 = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name) + "/" + str;
-            // The path is recorded before the write. A failed write is only logged, the file is
-            // still returned, and the share screen opens anyway.
+            // The path is recorded before the write. A failed write returns no file, so the share
+            // screen does not open.
             AppPrefs.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/"+TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name)+"/" + str;
-            try {
-                OutputStream fileOutputStream = new FileOutputStream(file2);
+            try (OutputStream fileOutputStream = new FileOutputStream(file2)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return file2;
         }
@@ -245,6 +245,10 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         public void onPostExecute(File file) {
             this.progressDialog.dismiss();
             TREE_ImageEditingPotraitActivity.this.stickerView.setLocked(false);
+            if (file == null) {
+                Toast.makeText(TREE_ImageEditingPotraitActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Registers the new PNG with the media scanner so gallery apps can list it; nothing
             // waits for the scan to finish.
             MediaScannerConnection.scanFile(TREE_ImageEditingPotraitActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -333,7 +333,7 @@ public class TREE_ShareActivity extends BaseActivity
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + link);
-        startActivity(shareIntent);
+        startActivity(share.equals("") ? Intent.createChooser(shareIntent, null) : shareIntent);
 
     }
 }

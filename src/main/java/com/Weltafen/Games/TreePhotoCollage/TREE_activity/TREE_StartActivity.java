@@ -1,6 +1,7 @@
 package com.Weltafen.Games.TreePhotoCollage.TREE_activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -105,8 +106,12 @@ public class TREE_StartActivity extends BaseActivity {
     public final void rateApp() {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(getPackageName()).toString()));
 
-        startActivity(intent);
-
+        // Without an app store to open the page, the user is told instead.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -259,7 +264,10 @@ public class TREE_StartActivity extends BaseActivity {
                     (new Handler()).postDelayed(new Runnable() {
 
                         public void run() {
+                            // An ad lost during the delay opens the editor straight away.
                             if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
+                                adDialog.dismiss();
+                                startActivity(new Intent(getApplicationContext(), TREE_MainPotraitActivity.class));
                                 return;
                             }
 
@@ -310,6 +318,8 @@ public class TREE_StartActivity extends BaseActivity {
 
                         public void run() {
                             if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
+                                adDialog.dismiss();
+                                startActivity(new Intent(getApplicationContext(), TREE_CreationActivity.class));
                                 return;
                             }
 
@@ -391,6 +401,9 @@ public class TREE_StartActivity extends BaseActivity {
         super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
     }
 
