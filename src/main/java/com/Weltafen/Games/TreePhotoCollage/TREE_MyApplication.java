@@ -42,8 +42,7 @@ public class TREE_MyApplication extends Application {
      */
     public void addSelectedImage(ImageItem imageItem) {
         selectedImages.add(imageItem);
-        int i = imageItem.selectedCount + 1;
-        imageItem.selectedCount = i;
+        imageItem.selectedCount++;
     }
 
     /**
@@ -73,13 +72,13 @@ public class TREE_MyApplication extends Application {
         String data = MediaStore.Images.ImageColumns.DATA;
         String id = MediaStore.Images.Media._ID;
         String bucketDisplayName = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME;
-        String b = MediaStore.Images.ImageColumns.BUCKET_ID;
-        String[] strArr = {data, id, bucketDisplayName, b, "datetaken"};
+        String bucketIdColumn = MediaStore.Images.ImageColumns.BUCKET_ID;
+        String[] projection = {data, id, bucketDisplayName, bucketIdColumn, "datetaken"};
 
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, null, null, bucketDisplayName + " DESC");
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, bucketDisplayName + " DESC");
         if (query.moveToFirst()) {
             int bucketDisplayNameIndex = query.getColumnIndex(bucketDisplayName);
-            int bucketIdIndex = query.getColumnIndex(b);
+            int bucketIdIndex = query.getColumnIndex(bucketIdColumn);
 
             // The default bucket is taken from the first row before the GIF filter, so it can be a
             // bucket with no entry in imageBuckets.
@@ -88,26 +87,26 @@ public class TREE_MyApplication extends Application {
             do {
                 ImageItem imageItem = new ImageItem();
 
-                int columnIndex4 = query.getColumnIndex("_data");
+                int pathIndex = query.getColumnIndex("_data");
 
-                imageItem.path = query.getString(columnIndex4);
+                imageItem.path = query.getString(pathIndex);
                 // GIFs are skipped
                 if (!imageItem.path.endsWith(".gif")) {
-                    String bucketDisplayName2 = query.getString(bucketDisplayNameIndex);
-                    String bucketId2 = query.getString(bucketIdIndex);
+                    String imageBucketName = query.getString(bucketDisplayNameIndex);
+                    String imageBucketId = query.getString(bucketIdIndex);
 
-                    if (!bucketIds.contains(bucketId2)) {
-                        bucketIds.add(bucketId2);
+                    if (!bucketIds.contains(imageBucketId)) {
+                        bucketIds.add(imageBucketId);
                     }
-                    ArrayList<ImageItem> images = imageBuckets.get(bucketId2);
+                    ArrayList<ImageItem> images = imageBuckets.get(imageBucketId);
                     if (images == null) {
                         images = new ArrayList<>();
                     }
-                    imageItem.bucketName = bucketDisplayName2;
+                    imageItem.bucketName = imageBucketName;
                     images.add(imageItem);
                     // Putting the list back is needed only for a newly created list; for an
                     // existing one it stores the same reference again.
-                    imageBuckets.put(bucketId2, images);
+                    imageBuckets.put(imageBucketId, images);
                 }
             } while (query.moveToNext());
         }
@@ -161,17 +160,17 @@ public class TREE_MyApplication extends Application {
      * Indices at or past the end are ignored. Removing lowers selectedCount by one, the reverse of
      * addSelectedImage.
      */
-    public void removeSelectedImage(int i) {
-        Log.e("#sizbf",selectedImages.size()+"::"+i);
-        if (i < selectedImages.size()) {
-            Log.e("#aft",selectedImages.size()+"::"+i);
-            ImageItem imageItem = selectedImages.remove(i);
+    public void removeSelectedImage(int position) {
+        Log.e("#sizbf",selectedImages.size()+"::"+position);
+        if (position < selectedImages.size()) {
+            Log.e("#aft",selectedImages.size()+"::"+position);
+            ImageItem imageItem = selectedImages.remove(position);
             imageItem.selectedCount--;
         }
     }
 
-    public void setBucketId(String str) {
-        bucketId = str;
+    public void setBucketId(String id) {
+        bucketId = id;
     }
 
 }
