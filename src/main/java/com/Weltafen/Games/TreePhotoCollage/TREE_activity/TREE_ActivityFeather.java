@@ -58,41 +58,39 @@ public class TREE_ActivityFeather extends Activity {
     public static String folderName;
 
     static {
-        String str = "Pic2Video";
-        folderName = str;
-        appDir = new File(new File(Environment.getExternalStorageDirectory().getAbsolutePath()), str);
+        folderName = "Pic2Video";
+        appDir = new File(new File(Environment.getExternalStorageDirectory().getAbsolutePath()), folderName);
         tempDir = new File(appDir, "temp_image");
     }
 
 
     /**
-     * Builds a soft mask from the bitmap's alpha. The blur radius is fixed at 10px, and i only
+     * Builds a soft mask from the bitmap's alpha. The blur radius is fixed at 10px, and inset only
      * sets how far the mask is inset.
      */
-    public Bitmap createBlurShadow(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap extractAlpha = bitmap.extractAlpha();
+    public Bitmap createBlurShadow(Bitmap bitmap, int inset) {
+        Bitmap shadow = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap alpha = bitmap.extractAlpha();
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
+        canvas.setBitmap(shadow);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL));
-        canvas.drawBitmap(extractAlpha, 0.0f, 0.0f, paint);
-        Bitmap insetBitmap = insetBitmap(createBitmap, i);
-        return insetBitmap;
+        canvas.drawBitmap(alpha, 0.0f, 0.0f, paint);
+        return insetBitmap(shadow, inset);
     }
 
-    // Shrinks the bitmap by i pixels on every side, keeping the original size
-    public Bitmap insetBitmap(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        // For example, 500x400 with i = 20 is scaled to 460x360 and drawn at (20, 20), leaving a
-        // 20px transparent border. i must stay below half the smaller side, or the scaled size is
-        // not positive.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (i * 2), bitmap.getHeight() - (i * 2), true);
+    // Shrinks the bitmap by inset pixels on every side, keeping the original size
+    public Bitmap insetBitmap(Bitmap bitmap, int inset) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        // For example, 500x400 with inset 20 is scaled to 460x360 and drawn at (20, 20), leaving a
+        // 20px transparent border. inset must stay below half the smaller side, or the scaled size
+        // is not positive.
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() - (inset * 2), bitmap.getHeight() - (inset * 2), true);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(createScaledBitmap, (float) i, (float) i, null);
-        return createBitmap;
+        canvas.setBitmap(result);
+        canvas.drawBitmap(scaled, inset, inset, null);
+        return result;
     }
 
 
@@ -128,14 +126,14 @@ public class TREE_ActivityFeather extends Activity {
         mainImage.setOnTouchListener(new DragTouchListener());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // blurLevel is progress + 1 and is only logged. The inset passed on is the raw
                 // progress, so progress 0 means no inset.
-                blurLevel = (i + 1);
+                blurLevel = progress + 1;
                 Log.e("Dataa", blurLevel + "");
                 // currentBitmap is what Save writes. It is recomputed from originalBitmap on every
                 // progress change, and the preview shows that same bitmap.
-                currentBitmap = createShadowedBitmap(originalBitmap, i);
+                currentBitmap = createShadowedBitmap(originalBitmap, progress);
                 mainImage.setImageBitmap(currentBitmap);
             }
 
@@ -191,8 +189,7 @@ public class TREE_ActivityFeather extends Activity {
         NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
         // No active network counts as offline. A connection still being set up counts as
         // available.
-        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     /**
@@ -229,19 +226,19 @@ public class TREE_ActivityFeather extends Activity {
 
     // Draws the bitmap masked by its blurred, inset alpha shape
     public Bitmap createShadowedBitmap(Bitmap bitmap, int level) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Bitmap createBitmap3 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
-        Bitmap createBlurShadow = createBlurShadow(bitmap, level);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Bitmap copy = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+        Bitmap shadow = createBlurShadow(bitmap, level);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(createBitmap);
+        canvas.setBitmap(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        canvas.drawBitmap(createBlurShadow, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(shadow, 0.0f, 0.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(createBitmap3, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(copy, 0.0f, 0.0f, paint);
         // The mask is no longer needed once drawn; the returned bitmap holds its own pixels.
-        createBlurShadow.recycle();
-        return createBitmap;
+        shadow.recycle();
+        return result;
     }
 
 
@@ -279,7 +276,6 @@ public class TREE_ActivityFeather extends Activity {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = timeStamp + ".png";
             File image = new File(tempDir, imageFileName);
-            image.renameTo(image);
             savedImagePath = tempDir + "/" + imageFileName;
             try (OutputStream stream = new FileOutputStream(image)) {
                 originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
