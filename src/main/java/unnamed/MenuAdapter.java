@@ -19,7 +19,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Told which tab was tapped. */
     public interface MenuSelectListener {
-        void onMenuItemSelected(int i);
+        void onMenuItemSelected(int position);
     }
 
     private final MenuSelectListener listener;

@@ -19,7 +19,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /** Told which sticker was tapped. */
     public interface StickerSelectListener {
-        void onStickerSelected(int i);
+        void onStickerSelected(int position);
     }
 
     private final StickerSelectListener listener;

@@ -43,16 +43,12 @@ public class TREE_AddStickerActivity extends Activity implements StickerAdapter.
      * Decodes every file in the asset folder. Any exception stops the loop and returns what was
      * decoded so far, possibly an empty list.
      */
-    public ArrayList<Bitmap> loadStickers(Activity activity, String str) {
+    public ArrayList<Bitmap> loadStickers(Activity activity, String folder) {
         ArrayList<Bitmap> arrayList = new ArrayList<>();
         try {
-            String[] list = activity.getAssets().list(str);
+            String[] list = activity.getAssets().list(folder);
             for (int i = 0; i < list.length; i++) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(str);
-                sb.append(File.separator);
-                sb.append(list[i]);
-                try (InputStream open = activity.getAssets().open(sb.toString())) {
+                try (InputStream open = activity.getAssets().open(folder + File.separator + list[i])) {
                     arrayList.add(BitmapFactory.decodeStream(open));
                 }
             }
@@ -81,14 +77,12 @@ public class TREE_AddStickerActivity extends Activity implements StickerAdapter.
     }
 
     public final void loadCategory(int i) {
-        String b = getCategories().get(i).getFolderName();
+        String folder = getCategories().get(i).getFolderName();
         // This empties the old list, still held by the previous adapter, before the new one
         // replaces it.
         stickerBitmaps.clear();
-        ArrayList<Bitmap> arrayList = loadStickers(this, b);
-        stickerBitmaps = arrayList;
-        StickerAdapter stickerAdapter = new StickerAdapter(this, arrayList);
-        this.stickerAdapter = stickerAdapter;
+        stickerBitmaps = loadStickers(this, folder);
+        stickerAdapter = new StickerAdapter(this, stickerBitmaps);
         stickerList.setAdapter(stickerAdapter);
         menuAdapter.setSelectedPosition(i);
     }
@@ -113,20 +107,16 @@ public class TREE_AddStickerActivity extends Activity implements StickerAdapter.
         setContentView(R.layout.tree_activity_add_sticker);
 
         menuList = (RecyclerView) findViewById(R.id.recyclerViewStickerMenu);
-        // 0 selects horizontal orientation.
-        menuList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        MenuAdapter menuAdapter2 = new MenuAdapter(this, getCategories());
-        this.menuAdapter = menuAdapter2;
-        menuList.setAdapter(menuAdapter2);
+        menuList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        this.menuAdapter = new MenuAdapter(this, getCategories());
+        menuList.setAdapter(this.menuAdapter);
         this.stickerList = (RecyclerView) findViewById(R.id.recyclerViewSticker);
         this.stickerList.setLayoutManager(new GridLayoutManager(this, 3));
         this.stickerBitmaps.clear();
         // Category 0 is shown first, but the menu's selected position is not set here.
-        ArrayList<Bitmap> arrayList = loadStickers(this, getCategories().get(0).getFolderName());
-        this.stickerBitmaps = arrayList;
-        StickerAdapter stickerAdapter2 = new StickerAdapter(this, arrayList);
-        this.stickerAdapter = stickerAdapter2;
-        this.stickerList.setAdapter(stickerAdapter2);
+        this.stickerBitmaps = loadStickers(this, getCategories().get(0).getFolderName());
+        this.stickerAdapter = new StickerAdapter(this, this.stickerBitmaps);
+        this.stickerList.setAdapter(this.stickerAdapter);
 
         // click
         findViewById(R.id.backPress).setOnClickListener(new View.OnClickListener() {
