@@ -13,10 +13,10 @@ public class DeleteClickListener implements View.OnClickListener {
     public final Uri uri;
     public final int position;
 
-    public DeleteClickListener(TREE_CreationActivity.AlbumAdapter albumAdapter, Uri uri, int i) {
+    public DeleteClickListener(TREE_CreationActivity.AlbumAdapter albumAdapter, Uri uri, int position) {
         this.adapter = albumAdapter;
         this.uri = uri;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

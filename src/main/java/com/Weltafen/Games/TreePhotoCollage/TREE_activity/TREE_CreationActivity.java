@@ -107,15 +107,15 @@ public class TREE_CreationActivity extends BaseActivity {
         // The authority is the package name plus a fixed suffix. It has to match the authority the
         // provider is declared under.
         Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", file);
-        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-        whatsappIntent.setType("*/*");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("*/*");
         if(!placedPack.equals(""))
-            whatsappIntent.setPackage(placedPack);
+            sendIntent.setPackage(placedPack);
         // Lets the receiving app open the content Uri without holding storage permission itself.
-        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + SHARE_URL);
-        startActivity(whatsappIntent);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + SHARE_URL);
+        startActivity(sendIntent);
     }
 
     /**
@@ -143,7 +143,6 @@ public class TREE_CreationActivity extends BaseActivity {
         fullImageView = findViewById(R.id.imgFull);
 
         scanSharedFile();
-        final String ImageTitle = getString(R.string.app_name).toString();
     }
 
 
@@ -240,7 +239,7 @@ public class TREE_CreationActivity extends BaseActivity {
                         // selectedUri was parsed from a DATA path with no scheme, so its string
                         // form is that same path. This is the value deleteImage matches against
                         // the DATA column.
-                        adapter.deleteImage(String.valueOf(selectedUri), (int) selectedPosition);
+                        adapter.deleteImage(String.valueOf(selectedUri), selectedPosition);
                         resetToAlbum();
                         dialog.dismiss();
                         break;
@@ -268,9 +267,9 @@ public class TREE_CreationActivity extends BaseActivity {
         if (cursor != null) {
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                int bucketColumn = cursor.getColumnIndex(
+                int dataColumn = cursor.getColumnIndex(
                         MediaStore.Images.Media.DATA);
-                String filePath = cursor.getString(bucketColumn);
+                String filePath = cursor.getString(dataColumn);
                 imagePaths.add(filePath);
                 cursor.moveToNext();
             }
@@ -326,7 +325,6 @@ public class TREE_CreationActivity extends BaseActivity {
      */
     public final void setupRecycler() {
         loadImages();
-        TREE_CreationActivity TREE_CreationActivity = new TREE_CreationActivity();
         adapter = new AlbumAdapter(activity, imagePaths);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         recyclerView.setAdapter(adapter);
@@ -421,7 +419,7 @@ public class TREE_CreationActivity extends BaseActivity {
      * emptied whatever the scan result.
      */
     public void refreshAfterDelete(File file){
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -549,12 +547,12 @@ public class TREE_CreationActivity extends BaseActivity {
             File file = new File(queryFilePath(imageUri));
             String SHARE_URL = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
             Uri photoURI = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", file);
-            Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-            whatsappIntent.setType("*/*");
-            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-            whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + activity.getResources().getString(R.string.app_name) + "\n" + SHARE_URL);
-            activity.startActivity(whatsappIntent);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("*/*");
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + activity.getResources().getString(R.string.app_name) + "\n" + SHARE_URL);
+            activity.startActivity(sendIntent);
         }
 
         @Override
@@ -567,9 +565,9 @@ public class TREE_CreationActivity extends BaseActivity {
         public void onBindViewHolder(ImageViewHolder holder, final int position) {
             // The path has no scheme. ImageView therefore loads it as a file path, not through a
             // content provider.
-            final Uri uri = Uri.parse(paths.get(position).toString());
+            final Uri uri = Uri.parse(paths.get(position));
             holder.imageView.setImageURI(uri);
-            String path = paths.get(position).toString();
+            String path = paths.get(position);
             // file names have the form yyyyMMdd_HHmmss.ext
             String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
             // Index 1 requires an underscore in the file name.
@@ -588,21 +586,20 @@ public class TREE_CreationActivity extends BaseActivity {
 
             String dateSplit = name.split("_")[0];
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
-            Date date1 = null;
+            Date day = null;
             try {
-                date1 = dateFormat.parse(dateSplit);
+                day = dateFormat.parse(dateSplit);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
             // Shown as the detail title in the form dd/MM/yyyy hh:mm a.
-            final String dateText = dateFormat1.format(date1) + " " + timeText;
-            final String finalPath = path;
+            final String dateText = dayFormat.format(day) + " " + timeText;
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showImageDetail(uri,dateText,position, finalPath);
+                    showImageDetail(uri,dateText,position, path);
                 }
             });
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
