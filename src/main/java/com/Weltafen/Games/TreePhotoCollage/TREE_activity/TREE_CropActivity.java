@@ -20,6 +20,7 @@ import com.Weltafen.Games.TreePhotoCollage.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -163,10 +164,9 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
      * The ad view is built with the application context, and onDestroy releases it.
      */
     public final void loadBannerAd() {
-        this.bannerAdView = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        this.bannerAdView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAdView);
-        com.facebook.ads.AdView adView2 = this.bannerAdView;
-        adView2.loadAd(adView2.buildLoadAdConfig().withAdListener(new AdListener() {
+        bannerAdView.loadAd(bannerAdView.buildLoadAdConfig().withAdListener(new AdListener() {
             public void onAdClicked(Ad ad) {
             }
 
@@ -347,9 +347,8 @@ public class TREE_CropActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         // This is null when no banner was loaded.
-        com.facebook.ads.AdView adView2 = this.bannerAdView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
