@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -89,7 +88,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int n) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
@@ -98,21 +97,21 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             }
 
             @Override
-            public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int n, RecyclerView.ViewHolder viewHolder2, int n2, int n3, int n4) {
+            public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
                 // This swaps the application's selected-image list, while the grid itself reads
                 // imagePaths.
-                adapter.swapItems(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
+                adapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 // maxSelectCount only ever goes down here, to the lowest of its old value and both
                 // positions; e.g. 5 with a move from 3 to 1 gives 1.
-                application.maxSelectCount = Math.min(application.maxSelectCount, Math.min(n, n2));
+                application.maxSelectCount = Math.min(application.maxSelectCount, Math.min(fromPos, toPos));
                 TREE_MyApplication.permissionGranted = true;
             }
 
             @Override
-            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int n) {
-                // When the state changes to 0, every cell is rebound so positions reflect any
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                // When the state changes to idle, every cell is rebound so positions reflect any
                 // swap.
-                if (n == 0) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     TREE_ImageEditActivity.this.adapter.notifyDataSetChanged();
                 }
             }
@@ -141,7 +140,8 @@ public class TREE_ImageEditActivity extends  BaseActivity {
 
         TREE_Well_CropActivity.deleteDirectory(dir);
         this.fromPreview = this.getIntent().hasExtra("extra_from_preview");
-        (this.application = TREE_MyApplication.getInstance()).loaded = true;
+        this.application = TREE_MyApplication.getInstance();
+        this.application.loaded = true;
         loadImagePaths();
         // The setup calls below do not touch currentPosition, so the check after them always
         // holds.
@@ -216,9 +216,9 @@ public class TREE_ImageEditActivity extends  BaseActivity {
      * list.
      */
     public final void setupRecyclerView() {
-        GridLayoutManager lLayout = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         this.adapter = new SelectedImageAdapter(this);
-        this.recyclerView.setLayoutManager(lLayout);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setEmptyView(findViewById(R.id.list_empty));
         this.recyclerView.setAdapter(this.adapter);
@@ -236,16 +236,6 @@ public class TREE_ImageEditActivity extends  BaseActivity {
                 TREE_ImageEditActivity.this.onBackPressed();
             }
         });
-    }
-
-    @Override
-    public View onCreateView(final View view, final String s, final Context context, final AttributeSet set) {
-        return super.onCreateView(view, s, context, set);
-    }
-
-    @Override
-    public View onCreateView(final String s, final Context context, final AttributeSet set) {
-        return super.onCreateView(s, context, set);
     }
 
     @Override
@@ -304,14 +294,8 @@ public class TREE_ImageEditActivity extends  BaseActivity {
         final File file = new File(Environment.getExternalStorageDirectory(), "demo");
         if (file.isDirectory()) {
             this.demoFiles = file.listFiles();
-            int n = 0;
-            while (true) {
-                final File[] demoFiles = this.demoFiles;
-                if (demoFiles == null || n >= demoFiles.length) {
-                    break;
-                }
-                this.imagePaths.add(demoFiles[n].getAbsolutePath());
-                ++n;
+            for (int i = 0; demoFiles != null && i < demoFiles.length; ++i) {
+                this.imagePaths.add(demoFiles[i].getAbsolutePath());
             }
         }
     }
@@ -325,8 +309,8 @@ public class TREE_ImageEditActivity extends  BaseActivity {
         File file = new File(Environment.getExternalStorageDirectory(), "demo/demo2");
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i2 = 0; files != null && i2 < files.length; ++i2) {
-                this.selectedPaths.add(files[i2].getAbsolutePath());
+            for (int i = 0; files != null && i < files.length; ++i) {
+                this.selectedPaths.add(files[i].getAbsolutePath());
                 Log.e("rrrrrrrrrr", String.valueOf(this.selectedPaths.size()));
             }
         }
@@ -353,14 +337,14 @@ public class TREE_ImageEditActivity extends  BaseActivity {
     }
 
     /**
-     * Request 999 is the edit started from the grid's edit button, and -1 is RESULT_OK. The
+     * Request 999 is the edit started from the grid's edit button, on RESULT_OK. The
      * returned ImgPath replaces the entry at the stored index, so the result intent must carry
      * extras.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 999 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             imagePaths.remove(TREE_MyApplication.selectedIndex);
             imagePaths.add(TREE_MyApplication.selectedIndex, intent.getExtras().getString("ImgPath"));
             this.setupRecyclerView();
@@ -377,7 +361,8 @@ public class TREE_ImageEditActivity extends  BaseActivity {
 
         @Override
         public void onPreExecute() {
-            (this.progressDialog = new ProgressDialog(TREE_ImageEditActivity.this)).setTitle("Please wait...");
+            this.progressDialog = new ProgressDialog(TREE_ImageEditActivity.this);
+            this.progressDialog.setTitle("Please wait...");
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -389,15 +374,14 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             // nextInt(61) gives 0..60, so the suffix is 20..80; e.g. 47 gives
             // "<yyyyMMdd_HHmmssSSS>47.png". The chain saves one file after another, so the
             // milliseconds keep the names apart.
-            int Anwsers = min + new Random().nextInt((max - min) + 1);
+            int suffix = min + new Random().nextInt((max - min) + 1);
             File path = Environment.getExternalStorageDirectory();
             File dir = new File(path.getAbsolutePath() + "/demo/demo2");
             // Recreates the output folder in case it was removed in onCreate; the result is
             // ignored.
             dir.mkdirs();
-            String NAME = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date());
-            File file = new File(dir, NAME+Anwsers+".png");
-            file.renameTo(file);
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date());
+            File file = new File(dir, timeStamp + suffix + ".png");
             try {
                 // The stream is opened before compress, so a null bitmap throws inside this try
                 // after an empty file already exists. The exception is only logged, and the file
@@ -427,7 +411,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             // The scan makes the new file visible to gallery apps; the completion callback does
             // nothing.
             MediaScannerConnection.scanFile(TREE_ImageEditActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                public void onScanCompleted(final String s, final Uri uri) {
+                public void onScanCompleted(final String path, final Uri uri) {
                 }
             });
             // With 3 paths, positions 0, 1 and 2 are written, and after the third save
@@ -437,8 +421,7 @@ public class TREE_ImageEditActivity extends  BaseActivity {
             if (currentPosition == imagePaths.size()) {
                 AppState.imagesReady = true;
                 startActivity(new Intent(TREE_ImageEditActivity.this, TREE_MainPotraitActivity.class));
-                // -1 is RESULT_OK for the activity that started this screen.
-                TREE_ImageEditActivity.this.setResult(-1);
+                TREE_ImageEditActivity.this.setResult(RESULT_OK);
                 TREE_ImageEditActivity.this.finish();
 
             } else {
@@ -518,8 +501,6 @@ public class TREE_ImageEditActivity extends  BaseActivity {
                         }
                         notifyDataSetChanged();
                     } catch (ArrayIndexOutOfBoundsException e) {
-                        String msg = e.getMessage();
-
                     }
 
                 }
