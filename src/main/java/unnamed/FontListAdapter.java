@@ -20,7 +20,7 @@ public class FontListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /** Told which font was tapped. */
     public interface FontSelectionListener {
-        void onFontSelected(int i);
+        void onFontSelected(int position);
     }
 
     private final FontSelectionListener listener;

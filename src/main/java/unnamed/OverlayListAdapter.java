@@ -18,7 +18,7 @@ public class OverlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /** Told which overlay was tapped. */
     public interface OverlaySelectionListener {
-        void onOverlaySelected(int i);
+        void onOverlaySelected(int position);
     }
 
     private final OverlaySelectionListener listener;

@@ -60,7 +60,6 @@ import unnamed.ColorListAdapter;
 import unnamed.ColorPalette;
 import unnamed.DrawableSticker;
 import unnamed.EffectAdapter;
-import unnamed.FontItem;
 import unnamed.FontListAdapter;
 import unnamed.InterstitialHelper;
 import unnamed.OverlayListAdapter;
@@ -147,31 +146,31 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
     /**
      * Forwards to applyColorMatrix.
      */
-    public static void applyBrightness(TREE_ImageEditingPotraitActivity activity, ImageView imageView, int i) {
-        activity.applyColorMatrix(imageView, i);
+    public static void applyBrightness(TREE_ImageEditingPotraitActivity activity, ImageView imageView, int value) {
+        activity.applyColorMatrix(imageView, value);
     }
 
     @Override
-    public void onFontSelected(int i) {
-        applyTypeface(i);
+    public void onFontSelected(int position) {
+        applyTypeface(position);
     }
 
     @Override
-    public void onColorSelected(int i) {
-        applyTextColor(i);
+    public void onColorSelected(int color) {
+        applyTextColor(color);
     }
 
     @Override
-    public void onOverlaySelected(int i) {
+    public void onOverlaySelected(int position) {
         // Index 0 is the "no overlay" entry and only hides the view. Other indexes look up the
         // same list the overlay adapter was built from.
-        if (i == 0) {
+        if (position == 0) {
             overlayImage.setVisibility(View.INVISIBLE);
             return;
         }
         overlayImage.setAlpha(overlayAlpha);
         overlayImage.setVisibility(View.VISIBLE);
-        overlayImage.setImageResource((Integer) StickerAssets.getOverlays().get(i));
+        overlayImage.setImageResource(StickerAssets.getOverlays().get(position));
     }
 
     /**
@@ -191,9 +190,9 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
      */
     public final Bitmap captureLayout(FrameLayout frameLayout) {
         stickerView.setLocked(true);
-        Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        frameLayout.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        frameLayout.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
@@ -217,28 +216,25 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         }
 
         @Override
-        public File doInBackground(File... fileArr) {
-            Bitmap bitmap = this.bitmap;
+        public File doInBackground(File... files) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            File file = new File(externalStorageDirectory.getAbsolutePath() + "/" + TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name));
-            file.mkdirs();
+            File dir = new File(externalStorageDirectory.getAbsolutePath() + "/" + TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name));
+            dir.mkdirs();
             // Names have one-second resolution, so two saves within the same second get the same
             // name and the later write replaces the earlier file.
-            String str = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
-            File file2 = new File(file, str);
-            file2.renameTo(file2);
-            String str2 = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name) + "/" + str;
+            String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
+            File imageFile = new File(dir, fileName);
             // The path is recorded before the write. A failed write returns no file, so the share
             // screen does not open.
-            AppPrefs.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/"+TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name)+"/" + str;
-            try (OutputStream fileOutputStream = new FileOutputStream(file2)) {
+            AppPrefs.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/"+TREE_ImageEditingPotraitActivity.this.getResources().getString(R.string.app_name)+"/" + fileName;
+            try (OutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
-            return file2;
+            return imageFile;
         }
 
         @Override
@@ -253,7 +249,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
             // waits for the scan to finish.
             MediaScannerConnection.scanFile(TREE_ImageEditingPotraitActivity.this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
             Intent intent = new Intent(TREE_ImageEditingPotraitActivity.this, TREE_ShareActivity.class);
@@ -321,13 +317,13 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
      * Colour and font picks are refused until some text has been typed, so they always apply to
      * visible text.
      */
-    public final void applyTextColor(int i) {
+    public final void applyTextColor(int color) {
         if (this.textInput.getText().toString().equals("")) {
             Toast.makeText(this, "Please enter text", Toast.LENGTH_SHORT).show();
             return;
         }
-        this.textInput.setTextColor(i);
-        this.textColor = i;
+        this.textInput.setTextColor(color);
+        this.textColor = color;
     }
 
     public final void applyTypeface(int i) {
@@ -337,9 +333,9 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         }
         // Fonts are loaded from the assets folder "TREE_font", using the file name of the entry at
         // the picked index.
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "TREE_font" + File.separator + ((FontItem) StickerAssets.getFonts().get(i)).getFileName());
-        this.textInput.setTypeface(createFromAsset);
-        this.typeface = createFromAsset;
+        Typeface font = Typeface.createFromAsset(getAssets(), "TREE_font" + File.separator + StickerAssets.getFonts().get(i).getFileName());
+        this.textInput.setTypeface(font);
+        this.typeface = font;
     }
 
     /**
@@ -359,7 +355,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                ((InputMethodManager) TREE_ImageEditingPotraitActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(TREE_ImageEditingPotraitActivity.this.textInput.getApplicationWindowToken(), 2, 0);
+                ((InputMethodManager) TREE_ImageEditingPotraitActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(TREE_ImageEditingPotraitActivity.this.textInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 TREE_ImageEditingPotraitActivity.this.textInput.requestFocus();
             }
         });
@@ -398,8 +394,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         findViewById(R.id.lllbottom).setVisibility(View.VISIBLE);
         findViewById(R.id.lllbottom).startAnimation(animation);
         stickerView = (TREE_StickerView) findViewById(R.id.stickerView);
-        // -1 is 0xFFFFFFFF, opaque white.
-        stickerView.setBackgroundColor(-1);
+        stickerView.setBackgroundColor(Color.WHITE);
         stickerView.setLocked(false);
         // Stickers are kept inside the sticker view's bounds while they are dragged or scaled.
         stickerView.setConstrained(true);
@@ -436,8 +431,6 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
         galleryButton = findViewById(R.id.iv_gallery);
         brightnessButton = findViewById(R.id.iv_brightness);
         textButton = findViewById(R.id.iv_text);
-
-        stickerButton = findViewById(R.id.iv_sticker);
         effectButton = findViewById(R.id.iv_effect);
 
         alphaSeekBar = (SeekBar) findViewById(R.id.seek);
@@ -624,7 +617,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                     brightnessLayout.setVisibility(View.GONE);
                     Animation animation = slideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tree_bottom_to_top);
                     bottomLayout.startAnimation(animation);
-                    bottomLayout.setVisibility((View.VISIBLE));
+                    bottomLayout.setVisibility(View.VISIBLE);
                     galleryButton.setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
                 } else {
                     footerLayout.setVisibility(View.GONE);
@@ -667,7 +660,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
                 // textEditMode isn't changed here.
                 this.textInput.setText("");
                 this.textInput.setTextColor(Color.BLACK);
-                this.textInput.setTypeface(null, 0);
+                this.textInput.setTypeface(null, Typeface.NORMAL);
                 this.typeface = null;
                 this.textColor = 0;
                 this.fontRecycler.setVisibility(View.VISIBLE);
@@ -823,11 +816,11 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result code is ignored for every request.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK is ignored for every request.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 // 17 is the request code used when opening the sticker picker. The picked drawable
@@ -862,8 +855,7 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
     public final void loadBannerAd() {
         bannerAdView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(bannerAdView);
-        AdView adView = bannerAdView;
-        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        bannerAdView.loadAd(bannerAdView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
@@ -888,9 +880,8 @@ public class TREE_ImageEditingPotraitActivity extends BaseActivity implements Vi
     public void onDestroy() {
         // The banner is created only when a network was available in onCreate, so it may be null
         // here.
-        AdView adView = bannerAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
