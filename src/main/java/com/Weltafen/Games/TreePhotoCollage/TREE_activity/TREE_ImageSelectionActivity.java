@@ -1,10 +1,8 @@
 package com.Weltafen.Games.TreePhotoCollage.TREE_activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -118,7 +116,6 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
 
     public final void setupViews() {
         this.setSupportActionBar(this.toolbar);
-        final TextView textView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.albumAdapter = new AlbumAdapter(this);
         this.imageAlbumAdapter = new ImageAlbumAdapter(this);
@@ -151,11 +148,11 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
      * hides it and 0.01 shows it. Visibility is changed only when it differs.
      */
     @Override
-    public void onPanelSlide(final View view, final float n) {
+    public void onPanelSlide(final View view, final float slideOffset) {
         if (this.expandIcon != null) {
-            this.expandIcon.setFraction(n, false);
+            this.expandIcon.setFraction(slideOffset, false);
         }
-        if (n >= 0.005F) {
+        if (slideOffset >= 0.005F) {
             if (this.defaultHomePanel != null && this.defaultHomePanel.getVisibility() != View.VISIBLE) {
                 this.defaultHomePanel.setVisibility(View.VISIBLE);
             }
@@ -172,7 +169,7 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
         if (this.slidingPanel.isPanelExpanded()) {
             this.slidingPanel.collapsePanel();
         } else if (this.fromPreview) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         } else {
             application.cachedNames.clear();
@@ -205,16 +202,6 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
     }
 
     @Override
-    public View onCreateView(final View view, final String s, final Context context, final AttributeSet set) {
-        return super.onCreateView(view, s, context, set);
-    }
-
-    @Override
-    public View onCreateView(final String s, final Context context, final AttributeSet set) {
-        return super.onCreateView(s, context, set);
-    }
-
-    @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_done:
@@ -230,7 +217,7 @@ public class TREE_ImageSelectionActivity  extends BaseActivity  implements TREE_
                 }
                 else {
                     openCropScreen();
-                    this.setResult(-1);
+                    this.setResult(RESULT_OK);
                     this.finish();
                     return false;
                 }
