@@ -38,7 +38,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Weltafen.Games.TreePhotoCollage.R;
@@ -133,9 +132,6 @@ public class TREE_MainPotraitActivity extends BaseActivity {
      */
     public Uri captureUri;
 
-    public TREE_MainPotraitActivity() {
-    }
-
     @SuppressLint({"WrongConstant"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,10 +157,9 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         loadInterstitialAd();
 
 
-        RelativeLayout forCal = (RelativeLayout) findViewById(R.id.forcalrel);
         this.app = TREE_MyApplication.getInstance();
 
-        this.imagePaths = new ArrayList();
+        this.imagePaths = new ArrayList<>();
         this.appContext = getApplicationContext();
         // temp_photo.jpg sits in the external storage root when storage is mounted, otherwise in
         // the app's own files directory. The one file is reused for every camera shot and copied
@@ -179,18 +174,12 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         this.backButtonLayout = (LinearLayout) findViewById(R.id.back);
         this.deleteButton = (Button) findViewById(R.id.delete);
         this.effectContainer = (LinearLayout) findViewById(R.id.efflay);
-        ImageView effectImg = (ImageView) findViewById(R.id.eff);
         this.blurBgLayout = (LinearLayout) findViewById(R.id.ll_blurbg);
         this.blurSeek = (SeekBar) findViewById(R.id.seek_blurbg);
         this.effectLayout = (LinearLayout) findViewById(R.id.ll_effect);
         this.effectList = (TREE_HorizontalListView) findViewById(R.id.hlv_effect);
         setupEffectList();
         selectedImageView = null;
-        TextView t1 = (TextView) findViewById(R.id.t1);
-        TextView t2 = (TextView) findViewById(R.id.t2);
-        TextView t3 = (TextView) findViewById(R.id.t3);
-        TextView t4 = (TextView) findViewById(R.id.t4);
-        TextView t5 = (TextView) findViewById(R.id.t5);
         this.borderLayout1 = (RelativeLayout) findViewById(R.id.border1);
         this.borderLayout2 = (RelativeLayout) findViewById(R.id.border2);
         this.borderLayout3 = (RelativeLayout) findViewById(R.id.border3);
@@ -210,10 +199,6 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         slotImage7 = (ImageView) findViewById(R.id.image7);
         slotImage8 = (ImageView) findViewById(R.id.image8);
 
-        ImageView camGalImg = (ImageView) findViewById(R.id.camgal);
-        ImageView backsImg = (ImageView) findViewById(R.id.backs);
-        ImageView opacityImg = (ImageView) findViewById(R.id.opacity);
-        ImageView blurBgimg = (ImageView) findViewById(R.id.blurbg);
         this.colorButton = (CircleImageView) findViewById(R.id.colorback);
         this.cameraButton = (CircleImageView) findViewById(R.id.cam1);
         this.galleryButton = (CircleImageView) findViewById(R.id.gal1);
@@ -262,9 +247,9 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         this.backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tree_bg1);
         this.backgroundBitmap = prepareBitmap(this.backgroundBitmap);
         this.mainImage.setImageBitmap(this.backgroundBitmap);
-        this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // A transparent canvas colour lets the background bitmap show.
-        this.canvasLayout.setBackgroundColor(0);
+        this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
         this.imageRadioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         this.imageRadio1 = (RadioButton) findViewById(R.id.img1);
         this.imageRadio2 = (RadioButton) findViewById(R.id.img2);
@@ -523,9 +508,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            RelativeLayout tutrel1 = (RelativeLayout) findViewById(R.id.tutrel1);
             bottomUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tree_bottom_up);
             footerLayout.setVisibility(View.VISIBLE);
             footerLayout.startAnimation(bottomUpAnimation);
@@ -537,7 +521,6 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         }
         else {
 
-            RelativeLayout tutrel1 = (RelativeLayout) findViewById(R.id.tutrel1);
             bottomUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tree_bottom_up);
             footerLayout.setVisibility(View.VISIBLE);
             footerLayout.startAnimation(bottomUpAnimation);
@@ -555,7 +538,6 @@ public class TREE_MainPotraitActivity extends BaseActivity {
             editor.putBoolean("isAppInstalled", true);
             editor.commit();
         }
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.backButtonLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 TREE_MainPotraitActivity.this.onBackPressed();
@@ -589,13 +571,13 @@ public class TREE_MainPotraitActivity extends BaseActivity {
             }
         });
         findViewById(R.id.camgalLay).setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TREE_MainPotraitActivity.this.effectLayout.setVisibility(View.GONE);
                 TREE_MainPotraitActivity.this.blurBgLayout.setVisibility(View.GONE);
                 TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.GONE);
-                hideSeekFlag = Boolean.valueOf(true);
+                hideSeekFlag = true;
                 TREE_MainPotraitActivity.this.backsLayout.setVisibility(View.GONE);
-                resetFlag = Boolean.valueOf(true);
+                resetFlag = true;
                 // Request 111 has no case in onActivityResult. The new images are picked up in
                 // onResume when AppState.imagesReady is set.
                 TREE_MainPotraitActivity.this.startActivityForResult(new Intent(TREE_MainPotraitActivity.this, TREE_ImageSelectionActivity.class), 111);
@@ -603,7 +585,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         });
         findViewById(R.id.backsLay).setOnClickListener(new OnClickListener() {
             @SuppressLint({"WrongConstant"})
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TREE_MainPotraitActivity.this.effectLayout.setVisibility(View.GONE);
                 // The backgrounds panel toggles, sliding in only when it opens. The other panels
                 // are closed so only one shows at a time.
@@ -619,7 +601,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
             }
         });
         findViewById(R.id.blurBGLay).setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TREE_MainPotraitActivity.this.effectLayout.setVisibility(View.GONE);
                 // The background-blur panel toggles the same way, closing the other panels.
                 if (TREE_MainPotraitActivity.this.blurBgLayout.getVisibility() == View.VISIBLE) {
@@ -635,23 +617,23 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         });
         findViewById(R.id.opacityLay).setOnClickListener(new OnClickListener() {
             @SuppressLint({"WrongConstant"})
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TREE_MainPotraitActivity.this.effectLayout.setVisibility(View.GONE);
                 // The opacity panel opens only with a selected slot, since the opacity listener
                 // writes to selectedImageView.
                 if (TREE_MainPotraitActivity.selectedImageView == null) {
                     TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.GONE);
-                    Toast.makeText(TREE_MainPotraitActivity.this.getApplicationContext(), TREE_MainPotraitActivity.this.getResources().getString(R.string.selectim).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TREE_MainPotraitActivity.this.getApplicationContext(), TREE_MainPotraitActivity.this.getResources().getString(R.string.selectim), Toast.LENGTH_SHORT).show();
                 } else if (TREE_MainPotraitActivity.this.seekLayout.getVisibility() == View.VISIBLE) {
                     TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.GONE);
-                    hideSeekFlag = Boolean.valueOf(true);
+                    hideSeekFlag = true;
                 } else {
                     bottomToTopAnimation = AnimationUtils.loadAnimation(TREE_MainPotraitActivity.this.getApplicationContext(), R.anim.tree_bottom_to_top);
                     seekLayout.startAnimation(bottomToTopAnimation);
                     TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.VISIBLE);
-                    hideSeekFlag = Boolean.valueOf(false);
+                    hideSeekFlag = false;
                     TREE_MainPotraitActivity.this.backsLayout.setVisibility(View.GONE);
-                    resetFlag = Boolean.valueOf(true);
+                    resetFlag = true;
                     TREE_MainPotraitActivity.this.blurBgLayout.setVisibility(View.GONE);
                 }
             }
@@ -660,13 +642,13 @@ public class TREE_MainPotraitActivity extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Opacity is inverted against the slider. Progress 0 gives alpha 255 (opaque) and
                 // progress 255 gives alpha 0; the starting progress of 125 gives 130.
-                int mprogress = TREE_MainPotraitActivity.this.opacitySeek.getMax() - progress;
-                if (Build.VERSION.SDK_INT <= 16) {
+                int alpha = TREE_MainPotraitActivity.this.opacitySeek.getMax() - progress;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     // setAlpha(int) is used on SDK 16 and lower and setImageAlpha on newer
                     // versions. Both take 0..255.
-                    TREE_MainPotraitActivity.selectedImageView.setAlpha(mprogress);
+                    TREE_MainPotraitActivity.selectedImageView.setAlpha(alpha);
                 } else {
-                    TREE_MainPotraitActivity.selectedImageView.setImageAlpha(mprogress);
+                    TREE_MainPotraitActivity.selectedImageView.setImageAlpha(alpha);
                 }
             }
 
@@ -725,13 +707,13 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                         // starting colour next time.
                         TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(color);
                         TREE_MainPotraitActivity.this.selectedColor = color;
-                        TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                        TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                         TREE_MainPotraitActivity.this.mainImage.setImageBitmap(null);
                         TREE_MainPotraitActivity.this.blurBgLayout.setVisibility(View.GONE);
                         TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.GONE);
-                        TREE_MainPotraitActivity.hideSeekFlag = Boolean.valueOf(true);
+                        TREE_MainPotraitActivity.hideSeekFlag = true;
                         TREE_MainPotraitActivity.this.backsLayout.setVisibility(View.GONE);
-                        TREE_MainPotraitActivity.resetFlag = Boolean.valueOf(true);
+                        TREE_MainPotraitActivity.resetFlag = true;
                         TREE_MainPotraitActivity.this.blurSeek.setProgress(0);
                         // Background blur is disabled while a plain colour is the background.
                         TREE_MainPotraitActivity.this.blurSeek.setEnabled(false);
@@ -767,14 +749,12 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 try {
                     Uri outputUri;
                     if ("mounted".equals(Environment.getExternalStorageState())) {
-                        Uri mImageCaptureUri = Uri.fromFile(TREE_MainPotraitActivity.this.tempPhotoFile);
                         // A content URI for tempPhotoFile is passed to the camera as the output
                         // target. captureUri keeps it.
                         TREE_MainPotraitActivity.this.captureUri = FileProvider.getUriForFile(TREE_MainPotraitActivity.this,
                                 TREE_MainPotraitActivity.this.getApplicationContext().getPackageName() + ".my.package.name.provider", TREE_MainPotraitActivity.this.tempPhotoFile);
                         outputUri = TREE_MainPotraitActivity.this.captureUri;
                     } else {
-                        Uri uri = TREE_MainPotraitActivity.this.captureUri;
                         // When storage is not mounted, FallbackUris.defaultUri is the output
                         // target instead.
                         outputUri = FallbackUris.defaultUri;
@@ -815,7 +795,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         });
         this.deleteButton.setOnClickListener(new OnClickListener() {
             @SuppressLint({"WrongConstant"})
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Without a selected slot, delete does nothing.
                 if (TREE_MainPotraitActivity.selectedImageView != null) {
                     TREE_MainPotraitActivity.selectedImageView.setImageBitmap(null);
@@ -867,13 +847,13 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     TREE_MainPotraitActivity.selectedImageView = null;
                     TREE_MainPotraitActivity.deleteButton.setVisibility(View.INVISIBLE);
                     TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.GONE);
-                    hideSeekFlag = Boolean.valueOf(true);
+                    hideSeekFlag = true;
                 }
             }
         });
         this.doneLayout.setOnClickListener(new OnClickListener() {
             @SuppressLint({"WrongConstant"})
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TREE_MainPotraitActivity.this.effectLayout.setVisibility(View.GONE);
                 // Selection strokes and panels are cleared before the capture, so the snapshot
                 // reflects the unselected state wherever these views fall inside canvasLayout.
@@ -887,9 +867,9 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.borderLayout8.setBackground(null);
                 TREE_MainPotraitActivity.this.blurBgLayout.setVisibility(View.GONE);
                 TREE_MainPotraitActivity.this.seekLayout.setVisibility(View.GONE);
-                hideSeekFlag = Boolean.valueOf(true);
+                hideSeekFlag = true;
                 TREE_MainPotraitActivity.this.backsLayout.setVisibility(View.GONE);
-                resetFlag = Boolean.valueOf(true);
+                resetFlag = true;
                 // The drawing cache is enabled only for the length of this capture.
                 TREE_MainPotraitActivity.this.canvasLayout.setDrawingCacheEnabled(true);
                 // createBitmap copies the drawing cache. Disabling the cache on the next line
@@ -929,8 +909,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg1);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb2.setOnClickListener(new OnClickListener() {
@@ -955,8 +935,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg2);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb3.setOnClickListener(new OnClickListener() {
@@ -981,8 +961,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg3);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb4.setOnClickListener(new OnClickListener() {
@@ -1007,8 +987,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg4);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb5.setOnClickListener(new OnClickListener() {
@@ -1033,8 +1013,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg5);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb6.setOnClickListener(new OnClickListener() {
@@ -1059,8 +1039,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg6);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb7.setOnClickListener(new OnClickListener() {
@@ -1085,8 +1065,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg7);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb8.setOnClickListener(new OnClickListener() {
@@ -1111,8 +1091,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg8);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb9.setOnClickListener(new OnClickListener() {
@@ -1137,8 +1117,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg9);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb10.setOnClickListener(new OnClickListener() {
@@ -1164,8 +1144,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg10);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb11.setOnClickListener(new OnClickListener() {
@@ -1190,8 +1170,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg11);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         this.bgThumb12.setOnClickListener(new OnClickListener() {
@@ -1216,8 +1196,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 TREE_MainPotraitActivity.this.backgroundBitmap = BitmapFactory.decodeResource(TREE_MainPotraitActivity.this.getResources(), R.drawable.tree_bg12);
                 TREE_MainPotraitActivity.this.backgroundBitmap = TREE_MainPotraitActivity.this.prepareBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
                 TREE_MainPotraitActivity.this.mainImage.setImageBitmap(TREE_MainPotraitActivity.this.backgroundBitmap);
-                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(0);
+                TREE_MainPotraitActivity.this.canvasLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                TREE_MainPotraitActivity.this.canvasLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
     }
@@ -1250,15 +1230,15 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     // decodeFile returns null for a file it cannot read or decode. Slots 1 to 3
                     // are set only when decoding worked; slots 4 to 8 take whatever the decode
                     // returned.
-                    this.photoBitmap1 = BitmapFactory.decodeFile((String) this.imagePaths.get(0));
-                    this.photoBitmap2 = BitmapFactory.decodeFile((String) this.imagePaths.get(1));
-                    this.photoBitmap3 = BitmapFactory.decodeFile((String) this.imagePaths.get(2));
+                    this.photoBitmap1 = BitmapFactory.decodeFile(this.imagePaths.get(0));
+                    this.photoBitmap2 = BitmapFactory.decodeFile(this.imagePaths.get(1));
+                    this.photoBitmap3 = BitmapFactory.decodeFile(this.imagePaths.get(2));
                     // Slots 4 to 7 are shown once the path count reaches their number. Five paths,
                     // for example, fill and show slots 4 and 5 and empty and hide 6 and up, which
                     // may still hold an earlier set.
                     if (this.imagePaths.size() >= 4) {
                         this.imageRadio4.setVisibility(View.VISIBLE);
-                        this.photoBitmap4 = BitmapFactory.decodeFile((String) this.imagePaths.get(3));
+                        this.photoBitmap4 = BitmapFactory.decodeFile(this.imagePaths.get(3));
                         slotImage4.setImageBitmap(this.photoBitmap4);
                     } else {
                         this.imageRadio4.setVisibility(View.GONE);
@@ -1266,7 +1246,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     }
                     if (this.imagePaths.size() >= 5) {
                         this.imageRadio5.setVisibility(View.VISIBLE);
-                        this.photoBitmap5 = BitmapFactory.decodeFile((String) this.imagePaths.get(4));
+                        this.photoBitmap5 = BitmapFactory.decodeFile(this.imagePaths.get(4));
                         slotImage5.setImageBitmap(this.photoBitmap5);
                     } else {
                         this.imageRadio5.setVisibility(View.GONE);
@@ -1274,7 +1254,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     }
                     if (this.imagePaths.size() >= 6) {
                         this.imageRadio6.setVisibility(View.VISIBLE);
-                        this.photoBitmap6 = BitmapFactory.decodeFile((String) this.imagePaths.get(5));
+                        this.photoBitmap6 = BitmapFactory.decodeFile(this.imagePaths.get(5));
                         slotImage6.setImageBitmap(this.photoBitmap6);
                     } else {
                         this.imageRadio6.setVisibility(View.GONE);
@@ -1282,7 +1262,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     }
                     if (this.imagePaths.size() >= 7) {
                         this.imageRadio7.setVisibility(View.VISIBLE);
-                        this.photoBitmap7 = BitmapFactory.decodeFile((String) this.imagePaths.get(6));
+                        this.photoBitmap7 = BitmapFactory.decodeFile(this.imagePaths.get(6));
                         slotImage7.setImageBitmap(this.photoBitmap7);
                     } else {
                         this.imageRadio7.setVisibility(View.GONE);
@@ -1291,7 +1271,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                     // Slot 8 is filled only when there are exactly eight paths.
                     if (this.imagePaths.size() == 8) {
                         this.imageRadio8.setVisibility(View.VISIBLE);
-                        this.photoBitmap8 = BitmapFactory.decodeFile((String) this.imagePaths.get(7));
+                        this.photoBitmap8 = BitmapFactory.decodeFile(this.imagePaths.get(7));
                         slotImage8.setImageBitmap(this.photoBitmap8);
                     } else {
                         this.imageRadio8.setVisibility(View.GONE);
@@ -1351,8 +1331,8 @@ public class TREE_MainPotraitActivity extends BaseActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results skip the switch.
-        if (resultCode == -1) {
+        // Cancelled or failed results skip the switch.
+        if (resultCode == RESULT_OK) {
             Bitmap selectedImage;
             switch (requestCode) {
                 // Content behind the returned URI is copied into tempPhotoFile, because cropping
@@ -1398,7 +1378,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         }
         // The camera wrote to tempPhotoFile through the output extra, so the crop screen is opened
         // on that file path. cropMode is set to 100 before launching.
-        if (requestCode == 1888 && resultCode == -1) {
+        if (requestCode == 1888 && resultCode == RESULT_OK) {
             AppState.cropMode = 100;
             Intent intent = new Intent(this, TREE_CropActivity.class);
             intent.putExtra("image-path", this.tempPhotoFile.getAbsolutePath());
@@ -1407,7 +1387,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         // An OK result for request 9 with data, the gallery pick, is copied from its data URI
         // into tempPhotoFile and cropped with cropMode 100. The crop screen's own result has no
         // data and keeps cropMode 0. A failed copy is swallowed.
-        if (requestCode == 9 && resultCode == -1 && data != null) {
+        if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
             try {
                 AppState.cropMode = 100;
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
@@ -1418,7 +1398,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
                 Intent intent = new Intent(this, TREE_CropActivity.class);
                 intent.putExtra("image-path", this.tempPhotoFile.getAbsolutePath());
                 startActivityForResult(intent, 9);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }
@@ -1501,7 +1481,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
 
     public final void loadImagePaths() {
         // Each call replaces the list, so the clear in onResume only empties the previous list.
-        this.imagePaths = new ArrayList();
+        this.imagePaths = new ArrayList<>();
         // Every entry in "demo/demo2" under the external storage root is taken as an image path,
         // in the order listFiles returns. The File API does not fix that order, and it decides
         // which slot gets which image.
@@ -1530,10 +1510,9 @@ public class TREE_MainPotraitActivity extends BaseActivity {
     }
 
     public final void setupEffectList() {
-        int i;
         // There are 18 entries, all using the same icon, so list positions run from 0 to 17.
-        for (i = 0; i < 18; i++) {
-            this.effectIcons.add(Integer.valueOf(R.mipmap.tree_icon));
+        for (int i = 0; i < 18; i++) {
+            this.effectIcons.add(R.mipmap.tree_icon);
         }
         this.effectAdapter = new EffectAdapter(this, this.effectIcons);
         this.effectList.setAdapter(this.effectAdapter);
@@ -1700,7 +1679,7 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         // 200 pixels of the shape remain.
         blurImageView.setImageBitmap(applyBlurMask(croppedBitmap, this.sideBlurRadius));
         blurImageView.setContentDescription("" + this.sideBlurRadius);
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             // Alpha 125 on the 0..255 scale draws the blurred layer at about half opacity.
             // setAlpha(int) is used on SDK 16 and lower and setImageAlpha on newer versions; both
             // take the same scale.
@@ -1727,15 +1706,15 @@ public class TREE_MainPotraitActivity extends BaseActivity {
         p.setAntiAlias(true);
         // One radius both insets the rectangle and sets the blur width. A larger value shrinks the
         // sharp core and widens the fade. BlurMaskFilter requires a radius above zero.
-        p.setMaskFilter(new BlurMaskFilter((float) radius, BlurMaskFilter.Blur.NORMAL));
+        p.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
         Path path = new Path();
         // For a 300 x 200 bitmap with radius 50, the rectangle runs from (50, 50) to (250, 150).
         // Its edges fade over roughly 50 pixels to either side.
-        path.moveTo((float) radius, (float) radius);
-        path.lineTo((float) (c.getWidth() - radius), (float) radius);
-        path.lineTo((float) (c.getWidth() - radius), (float) (c.getHeight() - radius));
-        path.lineTo((float) radius, (float) (c.getHeight() - radius));
-        path.lineTo((float) radius, (float) radius);
+        path.moveTo(radius, radius);
+        path.lineTo(c.getWidth() - radius, radius);
+        path.lineTo(c.getWidth() - radius, c.getHeight() - radius);
+        path.lineTo(radius, c.getHeight() - radius);
+        path.lineTo(radius, radius);
         path.close();
         c.drawPath(path, p);
         // SRC_IN keeps source pixels only where the blurred mask already has alpha, scaled by that
