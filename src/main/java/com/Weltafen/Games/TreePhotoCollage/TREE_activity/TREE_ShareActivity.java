@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -61,8 +60,7 @@ public class TREE_ShareActivity extends BaseActivity
      */
     public final void loadBannerAd()
     {
-        AdView banner = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        adView = banner;
+        adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(adView);
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(new AdListener()
         {
@@ -94,17 +92,15 @@ public class TREE_ShareActivity extends BaseActivity
             // the count is 2, and later visits store 3, 4, 5, then 1. The visit that reads 1
             // prompts again, so the prompt returns every fifth visit.
             dialogCount = AppPrefs.getInt(this, "dialog_count");
-            int i = dialogCount;
             // showRateDialog returns at once, so the isRated check below still sees the value from
             // before this prompt is answered.
-            if (i == 1) {
+            if (dialogCount == 1) {
                 showRateDialog();
             }
             // the stored counter cycles from 1 to 5
             if (AppPrefs.getBoolean(this, "isRated")) {
                 dialogCount++;
-                int i2 = dialogCount;
-                if (i2 == 6) {
+                if (dialogCount == 6) {
                     dialogCount = 1;
                 }
                 AppPrefs.putInt(this, "dialog_count", dialogCount);
@@ -116,18 +112,16 @@ public class TREE_ShareActivity extends BaseActivity
     {
         imagePath = AppPrefs.savedImagePath;
         shareImage = (ImageView) findViewById(R.id.shareImg);
-        TextView textView = (TextView) findViewById(R.id.edittext);
-        pathText = textView;
-        textView.setText(AppPrefs.savedImagePath);
-        Bitmap bitmap = AppPrefs.savedBitmap;
+        pathText = (TextView) findViewById(R.id.edittext);
+        pathText.setText(AppPrefs.savedImagePath);
         shareImage.setImageURI(Uri.parse(imagePath));
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), TREE_StartActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. The existing start screen is reused
-                // and the activities above it are closed, rather than stacking a new copy.
-                intent.setFlags(67108864);
+                // The existing start screen is reused and the activities above it are closed,
+                // rather than stacking a new copy.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 TREE_ShareActivity.this.startActivity(intent);
                 TREE_ShareActivity.this.finish();
             }
@@ -179,15 +173,13 @@ public class TREE_ShareActivity extends BaseActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        double d1 = displaymetrics.heightPixels;
-        double d2 = displaymetrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
-        dialog.getWindow().setLayout((int) (d2 * 1.0), (int) (d1 * 1.0D));
+        dialog.getWindow().setLayout(displaymetrics.widthPixels, displaymetrics.heightPixels);
         dialog.setContentView(R.layout.tree_dialog_rate);
-        TextView textview = (TextView) dialog.findViewById(R.id.rate);
-        TextView textview2 = (TextView) dialog.findViewById(R.id.remindlater);
-        textview.setOnClickListener(new android.view.View.OnClickListener() {
+        TextView rateButton = (TextView) dialog.findViewById(R.id.rate);
+        TextView remindLaterButton = (TextView) dialog.findViewById(R.id.remindlater);
+        rateButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View v) {
                 RateHelper.openRateScreen(TREE_ShareActivity.this);
@@ -199,7 +191,7 @@ public class TREE_ShareActivity extends BaseActivity
                 dialog.dismiss();
             }
         });
-        textview2.setOnClickListener(new android.view.View.OnClickListener() {
+        remindLaterButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View v) {
                 // "Remind later" turns the prompt off through rateDialogEnabled and stores count 1
@@ -260,11 +252,11 @@ public class TREE_ShareActivity extends BaseActivity
      * getPackageInfo throws NameNotFoundException when the package is not installed. That becomes
      * false so the caller can show its toast; true means the share intent was started.
      */
-    public boolean shareIfInstalled(String dShare) {
+    public boolean shareIfInstalled(String packageName) {
 
         try {
-            getApplicationContext().getPackageManager().getPackageInfo(dShare, 0);
-            shareFile(dShare);
+            getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
+            shareFile(packageName);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -314,7 +306,7 @@ public class TREE_ShareActivity extends BaseActivity
         }
     }
 
-    public final void shareFile(String share) {
+    public final void shareFile(String packageName) {
 
         String link = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
         String path = AppPrefs.savedImagePath;
@@ -325,15 +317,15 @@ public class TREE_ShareActivity extends BaseActivity
         shareIntent.setType("*/*");
 
         // an empty package name opens the system chooser
-        if (!share.equals("")) {
-            shareIntent.setPackage(share);
+        if (!packageName.equals("")) {
+            shareIntent.setPackage(packageName);
         }
 
         // Without the read grant, the receiving app cannot open the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + link);
-        startActivity(share.equals("") ? Intent.createChooser(shareIntent, null) : shareIntent);
+        startActivity(packageName.equals("") ? Intent.createChooser(shareIntent, null) : shareIntent);
 
     }
 }
