@@ -2,7 +2,9 @@ package com.Weltafen.Games.TreePhotoCollage.TREE_activity;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,6 +32,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -79,10 +82,10 @@ public class TREE_StartActivity extends BaseActivity {
         });
     }
 
-    public final void checkPermissionAndProceed(int i1) {
-        selectedAction = i1;
+    public final void checkPermissionAndProceed(int action) {
+        selectedAction = action;
         // On API 21 and below, the screen opens with no permission check.
-        if (android.os.Build.VERSION.SDK_INT > 21 && !hasPermissions()) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP && !hasPermissions()) {
             requestAppPermissions();
         } else {
             openSelectedScreen();
@@ -90,21 +93,21 @@ public class TREE_StartActivity extends BaseActivity {
     }
 
     /**
-     * Both permissions must report 0. If either one is nonzero, they are requested.
+     * Both permissions must be granted. If either one is not, they are requested.
      */
     public final boolean hasPermissions() {
-        boolean flag = true;
-        int i1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int j1 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        if (i1 != 0 || j1 != 0) {
-            flag = false;
+        boolean granted = true;
+        int storagePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int cameraPermission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
+        if (storagePermission != PackageManager.PERMISSION_GRANTED || cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            granted = false;
         }
-        return flag;
+        return granted;
     }
 
     /* rate */
     public final void rateApp() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(getPackageName()).toString()));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
 
         // Without an app store to open the page, the user is told instead.
         try {
@@ -128,7 +131,7 @@ public class TREE_StartActivity extends BaseActivity {
     }
 
     public boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -145,7 +148,7 @@ public class TREE_StartActivity extends BaseActivity {
             }
 
             public void onError(Ad ad, AdError adError) {
-                Log.e("Interstitial Error:: ", (new StringBuilder()).append(adError.getErrorMessage()).append(" ").append(adError.getErrorCode()).toString());
+                Log.e("Interstitial Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
             }
 
             public void onInterstitialDisplayed(Ad ad) {
@@ -177,21 +180,13 @@ public class TREE_StartActivity extends BaseActivity {
     public final void loadNativeAd() {
         final NativeAdLayout nativeadlayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
         if (isNetworkAvailable()) {
-            nativeAd = new NativeAd(this, (new StringBuilder()).append(getResources().getString(R.string.native_fb)).toString());
+            nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 public void onAdClicked(Ad ad) {
 
                 }
 
                 public void onAdLoaded(Ad ad) {
-
-                    MediaView mediaview;
-                    TextView textview;
-                    MediaView mediaview1;
-                    TextView textview1;
-                    TextView textview2;
-                    TextView textview3;
-                    Button button;
                     // Callbacks from an earlier NativeAd instance are ignored; only the current
                     // one is bound.
                     if (nativeAd != null) {
@@ -205,36 +200,35 @@ public class TREE_StartActivity extends BaseActivity {
                         nativeAdView = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tree_native_ad_layout, nativeAdLayout, false);
                         nativeAdLayout.addView(nativeAdView);
                         ((LinearLayout) findViewById(R.id.ad_choices_container)).addView(new AdOptionsView(getApplicationContext(), nativeAd, nativeadlayout), 0);
-                        mediaview = (MediaView) nativeAdView.findViewById(R.id.native_ad_icon);
-                        textview1 = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-                        mediaview1 = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-                        textview = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-                        textview2 = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-                        textview3 = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-                        button = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                        textview1.setText(nativeAd.getAdvertiserName());
-                        textview2.setText(nativeAd.getAdBodyText());
-                        textview.setText(nativeAd.getAdSocialContext());
-                        // 4 is View.INVISIBLE and 0 is View.VISIBLE, so a hidden button still
-                        // keeps its space in the layout.
-                        byte byte0 = 4;
+                        MediaView iconView = (MediaView) nativeAdView.findViewById(R.id.native_ad_icon);
+                        TextView titleView = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
+                        MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
+                        TextView socialContextView = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
+                        TextView bodyView = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
+                        TextView sponsoredLabelView = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+                        Button button = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                        titleView.setText(nativeAd.getAdvertiserName());
+                        bodyView.setText(nativeAd.getAdBodyText());
+                        socialContextView.setText(nativeAd.getAdSocialContext());
+                        // A hidden button is INVISIBLE, so it still keeps its space in the layout.
+                        int visibility = View.INVISIBLE;
                         if (nativeAd.hasCallToAction()) {
-                            byte0 = 0;
+                            visibility = View.VISIBLE;
                         }
-                        button.setVisibility(byte0);
+                        button.setVisibility(visibility);
                         button.setText(nativeAd.getAdCallToAction());
-                        textview3.setText(nativeAd.getSponsoredTranslation());
+                        sponsoredLabelView.setText(nativeAd.getSponsoredTranslation());
                         // Only the title and the call-to-action button are registered as
                         // clickable. The media and icon views are passed separately.
-                        ArrayList arraylist = new ArrayList();
-                        arraylist.add(textview1);
-                        arraylist.add(button);
-                        nativeAd.registerViewForInteraction(nativeAdView, mediaview1, mediaview, arraylist);
+                        List<View> clickableViews = new ArrayList<>();
+                        clickableViews.add(titleView);
+                        clickableViews.add(button);
+                        nativeAd.registerViewForInteraction(nativeAdView, mediaView, iconView, clickableViews);
                     }
                 }
 
                 public void onError(Ad ad, AdError adError) {
-                    Log.e("Native Error:: ", (new StringBuilder()).append(adError.getErrorMessage()).append(" ").append(adError.getErrorCode()).toString());
+                    Log.e("Native Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
                 }
 
                 public void onLoggingImpression(Ad ad) {
@@ -413,16 +407,16 @@ public class TREE_StartActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i1, String as[], int ai[]) {
-        switch (i1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             default:
                 break;
 
             case 1:
-                // ai[0] is storage and ai[1] is camera, in request order, and 0 is
-                // PackageManager.PERMISSION_GRANTED. selectedAction still holds the clicked
-                // action, so that screen opens once both are granted.
-                if (ai.length > 0 && ai[0] == 0 && ai[1] == 0) {
+                // grantResults[0] is storage and grantResults[1] is camera, in request order.
+                // selectedAction still holds the clicked action, so that screen opens once both
+                // are granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (!permissionHelper.isPermissionDenied()) {
                         TREE_MyApplication.getInstance().loadImages();
                     }
