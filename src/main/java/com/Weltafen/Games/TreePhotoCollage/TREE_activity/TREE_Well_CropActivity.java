@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -27,7 +28,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,7 +114,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             System.out.println("manufacturer" + manufacturer);
             isFirstRun = AppPrefs.getBoolean(TREE_Well_CropActivity.this, "CloseView1", false);
             // The flag is stored before the hint is shown, so the hint appears on one launch only.
-            if (isFirstRun == false) {
+            if (!isFirstRun) {
 
                 AppPrefs.putBoolean(getApplicationContext(), "CloseView1", true);
                 closeViewLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,6 @@ public class TREE_Well_CropActivity  extends BaseActivity {
         resetButton = findViewById(R.id.reset);
         doneButton = findViewById(R.id.done);
         closeViewLayout = findViewById(R.id.closeView);
-        ImageView showButton = (ImageView) findViewById(R.id.show);
         imageView = (ImageView) findViewById(R.id.our_image);
         rotateButton = (LinearLayout) findViewById(R.id.rotate);
         rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
@@ -315,11 +314,11 @@ public class TREE_Well_CropActivity  extends BaseActivity {
 
                     // isShapeComplete always returns true, so the save always keeps the inside of
                     // the outline (SRC_IN).
-                    boolean booleanValue = CropView.isShapeComplete();
-                    System.out.println("boolean_value" + booleanValue);
+                    boolean shapeComplete = CropView.isShapeComplete();
+                    System.out.println("boolean_value" + shapeComplete);
                     // The save runs on its own bitmap in the background, while showNextImage
                     // replaces currentBitmap straight away on the UI thread.
-                    saveCroppedImage(booleanValue);
+                    saveCroppedImage(shapeComplete);
                     showNextImage();
                 }
             }
@@ -397,7 +396,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
      * For 90 and 270 degrees the result's width and height are swapped.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, float angle) {
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
@@ -479,9 +478,6 @@ public class TREE_Well_CropActivity  extends BaseActivity {
 
         public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
-            public ScaleListener() {
-            }
-
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 // The clamp keeps zoom between 0.1 and 5.0. For example, 4.0 times a factor of 1.5
@@ -494,7 +490,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
         }
 
 
-        public CropView(Context context, Bitmap bitmap2) {
+        public CropView(Context context, Bitmap source) {
             super(context);
             enabled = false;
             drawMode = true;
@@ -503,17 +499,14 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             endPoint = null;
             paint = new Paint();
             try {
-                bitmap = bitmap2;
-                bitmapWidth = bitmap2.getWidth();
+                bitmap = source;
+                bitmapWidth = source.getWidth();
                 bitmapHeight = bitmap.getHeight();
                 System.out.println("img_width" + bitmapWidth + "img_height" + bitmapHeight);
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 screenWidth = metrics.widthPixels;
                 screenHeight = metrics.heightPixels;
 
-                int availableWidth = bitmapWidth;
-                int imageHeight = bitmapHeight;
-                int availableHeight = screenHeight;
                 setFocusable(true);
                 setFocusableInTouchMode(true);
 
@@ -522,7 +515,7 @@ public class TREE_Well_CropActivity  extends BaseActivity {
                 // Dashes are 10px on and 20px off, starting 5px into the pattern.
                 paint.setPathEffect(new DashPathEffect(new float[]{10, 20}, 5));
                 paint.setStrokeWidth(5);
-                paint.setColor(0xFFFFFFFF);
+                paint.setColor(Color.WHITE);
 
                 // With hardware acceleration on older releases, setShadowLayer is drawn only for
                 // text, so the view uses a software layer for the path shadow.
@@ -531,7 +524,6 @@ public class TREE_Well_CropActivity  extends BaseActivity {
                 }
                 paint.setShadowLayer(5.5f, 6.0f, 6.0f, 0x80000000);
 
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 
 
                 setOnTouchListener(this);
@@ -544,11 +536,11 @@ public class TREE_Well_CropActivity  extends BaseActivity {
         }
 
         // True when the point lies within 3px of p and enough points have been drawn
-        public boolean isNearPoint(Point startPoint2, Point p) {
+        public boolean isNearPoint(Point start, Point p) {
             // The comparisons are strict, so only offsets of -2 to +2 on each axis match. With a
             // start of (100,100), (102,98) matches and (103,100) does not. The 10-point minimum
             // stops a stroke from closing at its own start.
-            if (p.y - 3 < startPoint2.y && startPoint2.y < p.y + 3 && p.x - 3 < startPoint2.x && startPoint2.x < p.x + 3 && points.size() >= 10) {
+            if (p.y - 3 < start.y && start.y < p.y + 3 && p.x - 3 < start.x && start.x < p.x + 3 && points.size() >= 10) {
                 return true;
 
             }
@@ -610,11 +602,11 @@ public class TREE_Well_CropActivity  extends BaseActivity {
                     // Cuts a 100x100 patch centred on the touch from the view's current drawing.
                     // Within 50px of an edge the offset falls outside the cache and createBitmap
                     // throws. The catch then keeps the previous patch.
-                    float f = p.x - 50;
-                    float f2 = p.y - 50;
+                    float left = p.x - 50;
+                    float top = p.y - 50;
                     Matrix matrix = new Matrix();
                     matrix.postScale(1.0f, 1.0f);
-                    bitmap = Bitmap.createBitmap(bitmap, Math.round(f), Math.round(f2), 100, 100, matrix, true);
+                    bitmap = Bitmap.createBitmap(bitmap, Math.round(left), Math.round(top), 100, 100, matrix, true);
                     getMagnifierImage().setImageBitmap(bitmap);
                     getMagnifierImage().invalidate();
                     destroyDrawingCache();
@@ -678,8 +670,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
 
 
         try {
-            String height = String.valueOf(screenWidth) + " :: " + String.valueOf(screenHeight);
-            Log.e("height", height);
+            String screenSize = String.valueOf(screenWidth) + " :: " + String.valueOf(screenHeight);
+            Log.e("height", screenSize);
             System.out.println("ImageCrop=-=-=-=-=-");
             // The output has the shown bitmap's size, so every pixel inside the outline is kept.
             Bitmap newBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), currentBitmap.getConfig());
@@ -700,14 +692,13 @@ public class TREE_Well_CropActivity  extends BaseActivity {
             // only where the mask is, and SRC_OUT keeps only those outside it. Reversing the two
             // draws would lose the mask.
             canvas.drawPath(path, mPaint);
-            if (desiredShape == true)
+            if (desiredShape)
                 mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             else
                 mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
             canvas.drawBitmap(currentBitmap, 0, 0, mPaint);
             imageView.setImageBitmap(newBitmap);
-            CropSaveTask cropSaveTask = new CropSaveTask(newBitmap);
-            cropSaveTask.execute();
+            new CropSaveTask(newBitmap).execute();
 
 
         } catch (Exception | Error e) {
@@ -735,23 +726,21 @@ public class TREE_Well_CropActivity  extends BaseActivity {
     public class CropSaveTask extends AsyncTask<File, String, File> {
         public ProgressDialog progressDialog;
         public Bitmap bitmap;
-        public CropSaveTask(Bitmap bitmap1) {
-            bitmap = bitmap1;
+        public CropSaveTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
         }
 
 
         @Override
         public File doInBackground(File... params) {
-            Bitmap finalBitmap = bitmap;
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File myDir = new File(root + "/demo");
             myDir.mkdirs();
             String fname = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(new Date()) + ".png";
             File file = new File(myDir, fname);
-            file.renameTo(file);
             try {
                 OutputStream out = new FileOutputStream(file);
-                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {
@@ -777,8 +766,8 @@ public class TREE_Well_CropActivity  extends BaseActivity {
                         }
                     });
 
-            int hello=getImageList(TREE_Well_CropActivity.this).size();
-            Log.e("size",String.valueOf(hello)+" :: "+currentIndex);
+            int imageCount = getImageList(TREE_Well_CropActivity.this).size();
+            Log.e("size",String.valueOf(imageCount)+" :: "+currentIndex);
 
             // showNextImage has already advanced currentIndex by the time this runs. After the
             // last image the index therefore equals the list size. With 3 images, the third Done
@@ -800,16 +789,15 @@ public class TREE_Well_CropActivity  extends BaseActivity {
 
     }
 
-    public static ArrayList getImageList(TREE_Well_CropActivity well_cropActivity) {
-        return well_cropActivity.imageList;
+    public static ArrayList<ImageItem> getImageList(TREE_Well_CropActivity cropActivity) {
+        return cropActivity.imageList;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. That result for request 123 is passed back to the caller and this
-        // screen closes.
-        if (i2 == -1 && i == 123) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // RESULT_OK for request 123 is passed back to the caller and this screen closes.
+        if (resultCode == RESULT_OK && requestCode == 123) {
             setResult(RESULT_OK);
             finish();
         }
